@@ -1,0 +1,76 @@
+package app.browser;
+
+import android.content.Context;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import task.MessageRunnable;
+
+import app.dialog2.ActionHelper;
+
+public final class DelayedTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DelayedTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        blank();
+    }
+
+    public static String blank() {
+        return "";
+    }
+
+    public static void noop(String first, String second) {}
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                ((DownloadCallback) this.target).clickListener.activity.bottomBar.setVisibility(8);
+                blank();
+                break;
+            }
+            case 1: {
+                PtrClassicFrameLayout layout = ((RefreshHost) this.target).refreshLayout;
+                int delay = ((int) (layout.p - (System.currentTimeMillis() - layout.q)));
+                if (delay > 0) {
+                    layout.postDelayed(layout.t, ((long) delay));
+                } else {
+                    layout.a = 4;
+                    if ((!layout.l.c) || (!layout.a())) {
+                        layout.c();
+                    }
+                }
+                blank();
+                break;
+            }
+            case 2: {
+                PtrClassicFrameLayout layout = ((RefreshHost) this.target).refreshLayout;
+                int delay = ((int) (layout.p - (System.currentTimeMillis() - layout.q)));
+                if (delay > 0) {
+                    layout.postDelayed(layout.t, ((long) delay));
+                } else {
+                    layout.a = 4;
+                    if ((!layout.l.c) || (!layout.a())) {
+                        layout.c();
+                    }
+                }
+                blank();
+                break;
+            }
+            case 3: {
+                Context context = ((HolderWrapper) ((MessageRunnable) this.target).payload).holder.context;
+                ActionHelper.showToast(context, context.getString(2131492938));
+                blank();
+                break;
+            }
+            default: {
+                Context context = ((HostWrapper) ((MessageRunnable) this.target).payload).host.context;
+                ActionHelper.showToast(context, context.getString(2131492938));
+                blank();
+            }
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.R;
+import app.browser.AlertDialogBuilder;
+import app.browser.BrowserActivity;
+import app.browser.StringLookup;
+import app.browser.WebGlobals;
+import app.config.AppConfig;
+import app.dialog2.AnalyticsEvent;
+import app.event.EventBus;
+import app.event.MessageRunnable;
+
+public final class ChromeClient extends WebChromeClient {
+
+    public final WebViewController controller;
+
+    public ChromeClient(WebViewController controller) {
+        this.controller = controller;
+        new ArrayList<>();
+        emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignore(String first, String second) {
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        WebViewController controller = this.controller;
+        if (controller.loadingView == null) {
+            controller.loadingView = LayoutInflater.from(controller.context).inflate(R.layout.video_loading_progress, null);
+        }
+        View loadingView = controller.loadingView;
+        emptyString();
+        return loadingView;
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+        WebViewController controller = this.controller;
+        emptyString();
+        String prefix = StringLookup.lookup("");
+        try {
+            AlertDialogBuilder builder = new AlertDialogBuilder(controller.context);
+            builder.title = controller.context.getString(R.string.findKey);
+            StringBuilder message = new StringBuilder(prefix).append(new URL(controller.webView.getUrl()).getHost());
+            emptyString();
+            ignore("", "");
+            builder.message = message.append(StringLookup.lookup("")).toString();
+            emptyString();
+            ignore("", "");
+            builder.positiveText = StringLookup.lookup("");
+            ContextMenuClickListener positiveListener = new ContextMenuClickListener(callback, origin, 0);
+            builder.positiveListener = positiveListener;
+            emptyString();
+            ignore("", "");
+            builder.negativeText = StringLookup.lookup("");
+            ButtonClickListener negativeListener = new ButtonClickListener(0);
+            builder.negativeListener = negativeListener;
+            builder.show();
+        } catch (Exception e) {
+        }
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        emptyString();
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!AppConfig.videoDisabled) {
+            WebViewController controller = this.controller;
+            int i = 1;
+            if (controller.customView == null) {
+                emptyString();
+                return;
+            }
+            String orientationSetting = AppConfig.orientationSetting;
+            emptyString();
+            ignore("false", "false");
+            if (orientationSetting.equals("false")) {
+                i = 0;
+            }
+            Activity activity = controller.context;
+            activity.setRequestedOrientation(i);
+            controller.customView.setVisibility(8);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
+            controller.customView = null;
+            controller.customViewCallback.onCustomViewHidden();
+            controller.webView.setVisibility(0);
+            if (activity instanceof BrowserActivity) {
+                ((BrowserActivity) activity).setFullScreen(AppConfig.restoreFullScreen);
+            }
+        }
+        emptyString();
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+        WebViewController controller = this.controller;
+        try {
+            Activity context = controller.context;
+            Context context2 = controller.context;
+            AlertDialogBuilder builder = new AlertDialogBuilder(context);
+            builder.title = context2.getString(R.string.findKey);
+            builder.message = message;
+            builder.positiveText = context2.getString(R.string.ok);
+            ImageMenuClickListener positiveListener = new ImageMenuClickListener(result, 1);
+            builder.positiveListener = positiveListener;
+            builder.negativeText = context2.getString(R.string.cancel);
+            ImageMenuClickListener negativeListener = new ImageMenuClickListener(result, 0);
+            builder.negativeListener = negativeListener;
+            builder.show();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.controller.context);
+        Context context = this.controller.context;
+        builder.title = context.getString(R.string.inquire);
+        builder.message = message;
+        builder.positiveText = context.getString(R.string.ok);
+        ImageMenuClickListener positiveListener = new ImageMenuClickListener(result, 3);
+        builder.positiveListener = positiveListener;
+        builder.negativeText = context.getString(R.string.cancel);
+        ImageMenuClickListener negativeListener = new ImageMenuClickListener(result, 2);
+        builder.negativeListener = negativeListener;
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest request) {
+        controller.context.runOnUiThread(new MessageRunnable(this, 2, request));
+        emptyString();
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        WebViewController controller = this.controller;
+        if (controller.progress >= 95 && newProgress >= 40) {
+            controller.animateProgress(controller.progress, 100, 100);
+        }
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
+            controller.progressBar.setVisibility(8);
+        }
+        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
+            controller.webView.setVisibility(0);
+        }
+        super.onProgressChanged(webView, newProgress);
+        emptyString();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        WebViewController controller = this.controller;
+        controller.getClass();
+        BrowserActivity activity = controller.activity;
+        if (activity != null) {
+            activity.searchOrLoad(title);
+        }
+        emptyString();
+    }
+
+    @Override
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        WebViewController controller;
+        boolean lastFullScreen = WebGlobals.fullScreenFlag;
+        AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
+        EventBus.getInstance().post(analyticsEvent);
+        String orientationSetting = AppConfig.orientationSetting;
+        emptyString();
+        ignore("true", "true");
+        WebGlobals.fullScreenFlag = "true".equals(orientationSetting);
+        WebGlobals.customViewActive = true;
+        Activity context = this.controller.context;
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).setFullScreen(true);
+        }
+        boolean videoDisabled = AppConfig.videoDisabled;
+        Activity context2 = this.controller.context;
+        if (videoDisabled) {
+            callback.onCustomViewHidden();
+        } else {
+            controller = this.controller;
+            controller.webView.setVisibility(8);
+            if (controller.customView != null) {
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
+                emptyString();
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            controller.customView = view;
+            ((ViewGroup) context2.getWindow().getDecorView()).addView(controller.customView, layoutParams);
+            controller.customViewCallback = callback;
+        }
+        if (AppConfig.showPopup) {
+            PopupWindow popup = ((BrowserActivity) context2).menuPopup;
+            popup.showAsDropDown(((BrowserActivity) context2).findViewById(R.id.toolbar));
+            new PopupDismissTimer(popup).start();
+        }
+        super.onShowCustomView(view, callback);
+        emptyString();
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        BrowserActivity activity = (BrowserActivity) this.controller.context;
+        activity.uriArrayCallback = filePathCallback;
+        activity.showShareDialog();
+        return true;
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback<Uri> uriValueCallback, String title, String location) {
+        BrowserActivity activity = (BrowserActivity) this.controller.context;
+        activity.uriCallback = uriValueCallback;
+        activity.showShareDialog();
+        emptyString();
+    }
+}

@@ -1,0 +1,196 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+
+import app.R;
+import app.browser.BrowserActivity;
+import app.browser.WebGlobals;
+import app.browser.AlertDialogBuilder;
+import app.browser.AppConfig;
+import app.browser.PageCountdownTimer;
+import app.dialog2.AnalyticsEvent;
+import events.EventBus;
+import events.MessageRunnable;
+
+ public final class ChromeClientAdapter extends WebChromeClient {
+    public final BrowserView host;
+    public ChromeClientAdapter(BrowserView browserView) {
+        this.host = browserView;
+        new ArrayList<>();
+        emptyString();
+    }
+     public static String emptyString() { return ""; }
+
+     public static void noOp(String first, String second) {}
+
+    @Override
+     public final View getVideoLoadingProgressView() {
+
+        BrowserView browserView = this.host;
+        if(browserView.splashView == null) {
+            Activity activity = browserView.activity;
+            browserView.splashView = LayoutInflater.from(activity).inflate(R.layout.loading_page, null);
+        }
+         View progressView = browserView.splashView;
+        emptyString();
+        return progressView;
+    }
+
+    @Override
+     public final void onHideCustomView() {
+
+        if(!AppConfig.blockFullscreen) {
+            BrowserView browserView = this.host;
+            if(browserView.customView != null) {
+                int orientation = !AppConfig.portraitOrientation.equals("false") ? 1 : 0;
+                Activity activity = browserView.activity;
+                activity.setRequestedOrientation(orientation);
+                browserView.customView.setVisibility(View.GONE);
+                ((ViewGroup)activity.getWindow().getDecorView()).removeView(browserView.customView);
+                browserView.customView = null;
+                browserView.customViewCallback.onCustomViewHidden();
+                browserView.contentView.setVisibility(View.VISIBLE);
+                if (activity instanceof BrowserActivity) {
+                    ((BrowserActivity) activity).setFullScreen(AppConfig.fullScreen);
+                }
+            }
+        }
+        emptyString();
+    }
+
+    @Override
+     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        BrowserView bv = this.host;
+        try {
+            Activity context = bv.activity;
+
+            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            alertDialogBuilder.title = context.getString(R.string.app_name);
+            alertDialogBuilder.message = message;
+            alertDialogBuilder.positiveListener = new DialogResultListener(result, 1);
+            alertDialogBuilder.positiveText = context.getString(R.string.ok);
+            alertDialogBuilder.negativeListener = new DialogResultListener(result, 0);
+            alertDialogBuilder.negativeText = context.getString(R.string.cancel);
+            alertDialogBuilder.show();
+        } catch (Exception ignored) {
+        }
+        return true;
+    }
+
+    @Override
+     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+         BrowserView view = this.host;
+         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(view.activity);
+         Context baseContext = view.activity;
+         alertDialogBuilder.title = baseContext.getString(R.string.confirmation);
+         alertDialogBuilder.message = message;
+         alertDialogBuilder.positiveListener = new DialogResultListener(result, 3);
+         alertDialogBuilder.positiveText = baseContext.getString(R.string.ok);
+         alertDialogBuilder.negativeListener = new DialogResultListener(result, 2);
+         alertDialogBuilder.negativeText = baseContext.getString(R.string.cancel);
+         alertDialogBuilder.show();
+         return true;
+    }
+
+
+    @Override
+     public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        this.host.activity.runOnUiThread(new MessageRunnable(this, 1, permissionRequest));
+        emptyString();
+    }
+
+    @Override
+     public final void onProgressChanged(WebView webView, int newProgress) {
+        BrowserView browserView = this.host;
+        if(browserView.progress >= 95 && newProgress >= 40) {
+            browserView.animateProgress(browserView.progress, 100, 100);
+        }
+        if(newProgress >= 40 && browserView.progressBar.getVisibility() == View.VISIBLE) {
+            browserView.progressBar.setVisibility(View.GONE);
+        }
+        if(newProgress >= 60 && browserView.contentView.getVisibility() != View.VISIBLE) {
+            browserView.contentView.setVisibility(View.VISIBLE);
+        }
+        super.onProgressChanged(webView, newProgress);
+        emptyString();
+    }
+
+    @Override
+     public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        BrowserView bv = this.host;
+        BrowserActivity browserActivity = bv.browserActivity;
+        if (browserActivity != null) {
+            browserActivity.searchOrLoad(title);
+        }
+        emptyString();
+    }
+
+    @Override
+     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        WebChromeClient.CustomViewCallback customViewCallback = callback;
+
+        boolean sourceEnabled = WebGlobals.sourceEnabled;
+        AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventBus.getDefault().post(event);
+        String s = AppConfig.portraitOrientation;
+        emptyString();
+        WebGlobals.sourceEnabled = "true".equals(s);
+        WebGlobals.customViewShown = true;
+        BrowserView ba = this.host;
+        Activity act = ba.activity;
+        if (act instanceof BrowserActivity) {
+            BrowserActivity ba2 = (BrowserActivity) act;
+            ba2.setFullScreen(true);
+        }
+        if(AppConfig.blockFullscreen) {
+            customViewCallback.onCustomViewHidden();
+        }
+        else {
+            ba.contentView.setVisibility(View.GONE);
+            if(ba.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
+                emptyString();
+                return;
+            }
+            if(view.getParent() != null) {
+                ((ViewGroup)view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            ba.customView = view;
+            ((ViewGroup)act.getWindow().getDecorView()).addView(ba.customView, params);
+            ba.customViewCallback = customViewCallback;
+        }
+        if(AppConfig.showMenuOnVideo) {
+            BrowserActivity browserActivity = (BrowserActivity) act;
+            PopupWindow menuPopup = browserActivity.menuPopup;
+            menuPopup.showAsDropDown(browserActivity.findViewById(R.id.buttonMore));
+            PageCountdownTimer countDownTimer = new PageCountdownTimer(menuPopup);
+            countDownTimer.start();
+        }
+        super.onShowCustomView(view, callback);
+        emptyString();
+    }
+
+    @Override
+     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        BrowserActivity browserActivity = (BrowserActivity) this.host.activity;
+        browserActivity.legacyUploadCallback = valueCallback;
+        browserActivity.showShareDialog();
+        return true;
+    }
+ }

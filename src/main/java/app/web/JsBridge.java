@@ -1,0 +1,50 @@
+package app.web;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import app.browser.BrowserActivity;
+import app.browser.WebGlobals;
+
+public final class JsBridge {
+
+    public final BrowserView owner;
+
+    public JsBridge(BrowserView bv) {
+        owner = bv;
+        emptyString();
+    }
+
+    public static void noOp(String first, String second) {}
+
+    public static String emptyString() { return ""; }
+
+    @JavascriptInterface
+    public void down(String url, String fileName) {
+        Activity act = owner.activity;
+        ((BrowserActivity) act).runOnUiThread(new DownloadTask2(act, fileName, url, 0));
+        emptyString();
+    }
+
+    @JavascriptInterface
+    public void getSource(String replace) {
+        emptyString();
+        if("true".equals(replace)) {
+            WebGlobals.sourceEnabled = "true".equals(replace);
+            emptyString();
+            return;
+        }
+        emptyString();
+        noOp("false", "false");
+        if("false".equals(replace)) {
+            WebGlobals.sourceEnabled = "true".equals(replace);
+        }
+        emptyString();
+    }
+
+    @JavascriptInterface
+    public void openImage(String url){
+
+        emptyString();
+    }
+}

@@ -1,0 +1,52 @@
+package app.web;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import app.browser.BrowserActivity;
+import app.browser.WebGlobals;
+
+public final class JsBridge2 {
+
+    public final WebViewController controller;
+
+    public JsBridge2(WebViewController controller) {
+        this.controller = controller;
+        emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignore(String first, String second) {
+    }
+
+    @JavascriptInterface
+    public void down(String url, String name) {
+        Activity activity = controller.context;
+        ((BrowserActivity) activity).runOnUiThread(new DownloadTask2(activity, name, url, 1));
+        emptyString();
+    }
+
+    @JavascriptInterface
+    public void getSource(String src) {
+        emptyString();
+        if ("true".equals(src)) {
+            WebGlobals.fullScreenFlag = "true".equals(src);
+        } else {
+            emptyString();
+            ignore("false", "false");
+            if ("false".equals(src)) {
+                WebGlobals.fullScreenFlag = "true".equals(src);
+            }
+        }
+        emptyString();
+    }
+
+    @JavascriptInterface
+    public void openImage(String url) {
+        controller.getClass();
+        emptyString();
+    }
+}
