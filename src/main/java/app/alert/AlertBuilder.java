@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController;
 
 import app.dialog3.AlertDialogHost;
 import app.dialog3.AlertParams;
@@ -86,8 +86,8 @@ public final class AlertBuilder {
         }
         if ((params.items != null) || (params.adapter != null)) {
             int listLayout = controller.listLayout;
-            AlertController$RecycleListView listView =
-                    (AlertController$RecycleListView) params.inflater.inflate(listLayout, null);
+            AlertController.RecycleListView listView =
+                    (AlertController.RecycleListView) params.inflater.inflate(listLayout, null);
             int itemLayout = !params.checkable ? controller.singleChoiceLayout :
                     controller.checkedLayout;
             Object adapter = params.adapter;

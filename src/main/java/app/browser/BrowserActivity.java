@@ -41,6 +41,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.R;
+
 import com.liulishuo.okdownload.DownloadTask;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -91,13 +93,13 @@ import app.dialog3.AlertDialogHost;
 import app.dialog3.AlertParams;
 import app.web.ButtonClickListener;
 import app.web.ContextMenuClickListener;
-import config.AppConfig;
+import app.config.AppConfig;
 import requester.PermissionRequester;
 import checker.PermissionChecker;
 import display.WindowInsetsHelper;
-import events.EventBus;
-import events.MessageRunnable;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import app.event.MessageRunnable;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -376,7 +378,7 @@ public class BrowserActivity extends Activity {
                 ButtonClickListener closeListener = new ButtonClickListener(6);
                 params.negativeButtonText = params.context.getText(R.string.dialog_close_label);
                 params.negativeButtonListener = closeListener;
-                DialogActionListener settingsListener = new DialogActionListener(0, this);
+                DialogChoiceListener settingsListener = new DialogChoiceListener(0, this);
                 params.positiveButtonText = params.context.getText(R.string.go_to_settings_label);
                 params.positiveButtonListener = settingsListener;
                 this.permissionDialog = builder.create();
@@ -395,7 +397,7 @@ public class BrowserActivity extends Activity {
                 AlertParams params = (AlertParams) builder.params;
                 params.title = params.context.getText(R.string.alert_button_confirm);
                 params.message = params.context.getText(R.string.permission_required_message);
-                DialogActionListener settingsListener = new DialogActionListener(1, this);
+                DialogChoiceListener settingsListener = new DialogChoiceListener(1, this);
                 params.positiveButtonText = params.context.getText(R.string.go_to_settings_label);
                 params.positiveButtonListener = settingsListener;
                 this.permissionDialog = builder.create();
@@ -437,17 +439,17 @@ public class BrowserActivity extends Activity {
 
     public final void handleExit() {
         if (AppConfig.confirmExit) {
-            ConfirmDialog dialog = new ConfirmDialog(this);
+            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
             dialog.title = this.hostActivity.getString(R.string.alert_button_confirm);
             dialog.message = this.getString(R.string.confirm_exit);
             String confirmText = this.hostActivity.getString(R.string.go_to_settings_label);
-            DialogActionListener confirmListener = new DialogActionListener(3, this);
-            dialog.confirmText = confirmText;
-            dialog.confirmListener = confirmListener;
+            DialogChoiceListener confirmListener = new DialogChoiceListener(3, this);
+            dialog.positiveText = confirmText;
+            dialog.positiveListener = confirmListener;
             String cancelText = this.getString(R.string.quit);
             ButtonClickListener cancelListener = new ButtonClickListener(7);
-            dialog.cancelText = cancelText;
-            dialog.cancelListener = cancelListener;
+            dialog.negativeText = cancelText;
+            dialog.negativeListener = cancelListener;
             dialog.show();
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.double_tap_exit_message), Toast.LENGTH_SHORT).show();
@@ -937,7 +939,7 @@ public class BrowserActivity extends Activity {
         EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);
@@ -1254,11 +1256,11 @@ public class BrowserActivity extends Activity {
         ActionHelper.prepareFileChooser(this);
         String[] options = {this.getString(2131492905), this.getString(2131492918), this.getString(2131492903)};
         AlertBuilder builder = new AlertBuilder(this);
-        DialogActionListener optionListener = new DialogActionListener(2, this);
+        DialogChoiceListener optionListener = new DialogChoiceListener(2, this);
         AlertParams params = (AlertParams) builder.params;
         params.items = options;
-        params.itemsListener = optionListener;
-        params.onCancelListener = new ChooserCancelListener(this);
+        params.itemClickListener = optionListener;
+        params.cancelListener = new CancelHandler(this);
         builder.create().show();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
-import task.MessageRunnable;
+import app.event.MessageRunnable;
 
 import app.dialog2.ActionHelper;
 
@@ -34,29 +34,13 @@ public final class DelayedTask implements Runnable {
             }
             case 1: {
                 PtrClassicFrameLayout layout = ((RefreshHost) this.target).refreshLayout;
-                int delay = ((int) (layout.p - (System.currentTimeMillis() - layout.q)));
-                if (delay > 0) {
-                    layout.postDelayed(layout.t, ((long) delay));
-                } else {
-                    layout.a = 4;
-                    if ((!layout.l.c) || (!layout.a())) {
-                        layout.c();
-                    }
-                }
+                layout.refreshComplete();
                 blank();
                 break;
             }
             case 2: {
                 PtrClassicFrameLayout layout = ((RefreshHost) this.target).refreshLayout;
-                int delay = ((int) (layout.p - (System.currentTimeMillis() - layout.q)));
-                if (delay > 0) {
-                    layout.postDelayed(layout.t, ((long) delay));
-                } else {
-                    layout.a = 4;
-                    if ((!layout.l.c) || (!layout.a())) {
-                        layout.c();
-                    }
-                }
+                layout.refreshComplete();
                 blank();
                 break;
             }

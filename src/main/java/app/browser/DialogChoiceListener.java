@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.dialog2.ActionHelper;
-import permission.PermissionRequester;
+import requester.PermissionRequester;
 
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
     public final int which;
@@ -118,7 +118,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 browser.bottomBar.setVisibility(0);
                 browser.primaryButton.setOnClickListener(new DownloadClickListener(browser, url));
                 browser.primaryButton.performClick();
-                browser.displayButton.setOnClickListener(new ToolbarClickListener(browser, 2));
+                browser.tertiaryButton.setOnClickListener(new ToolbarClickListener(browser, 2));
                 browser.secondaryButton.setOnClickListener(new ToolbarClickListener(browser, 3));
                 dialog.dismiss();
                 blank();

@@ -66,7 +66,7 @@ public final class PageCountdownTimer extends CountDownTimer {
             }
             case 1: {
                 ((BrowserActivity) this.target).setRequestedOrientation(
-                        WebGlobals.landscape ? 1 : 0);
+                        WebGlobals.sourceEnabled ? 1 : 0);
                 blank();
                 break;
             }

@@ -10,12 +10,12 @@ import android.widget.Toast;
 import java.util.Hashtable;
 
 import app.browser.ui.activity.CameraActivity;
-import app.browser.widget.X5WebViewFrame;
+import app.browser.x5.X5WebViewFrame;
 import app.dialog2.ActionHelper;
 import app.dialog2.LinkHelper;
 import app.dialog2.PrefsStore;
 
-import compat.PermissionRequests;
+import requester.PermissionRequester;
 
 public final class ToolbarClickListener implements View.OnClickListener {
     public final int action;
@@ -120,7 +120,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 String[] permissions = {StringLookup.lookup("")};
                 if (Build.VERSION.SDK_INT >= 23 && !ActionHelper.hasPermissions(this.activity, permissions)
                         && this.activity != null && !ActionHelper.hasPermissions(this.activity, permissions)) {
-                    PermissionRequests.request(this.activity, permissions);
+                    PermissionRequester.request(this.activity, permissions);
                 }
                 String[] prefixes = BrowserActivity.schemePrefixes;
                 boolean cameraAvailable = true;

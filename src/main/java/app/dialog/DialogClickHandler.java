@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.browser.BrowserActivity;
 import app.browser.StringLookup;
-import app.files.MessageRunnable;
+import app.event.MessageRunnable;
 import app.web.ButtonClickListener;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {

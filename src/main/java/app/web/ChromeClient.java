@@ -23,11 +23,12 @@ import java.util.ArrayList;
 import app.R;
 import app.browser.AlertDialogBuilder;
 import app.browser.BrowserActivity;
+import app.browser.PageCountdownTimer;
 import app.browser.StringLookup;
 import app.browser.WebGlobals;
 import app.config.AppConfig;
-import app.dialog2.AnalyticsEvent;
-import app.event.EventBus;
+import app.dialog2.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.event.MessageRunnable;
 
 public final class ChromeClient extends WebChromeClient {
@@ -89,7 +90,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.videoDisabled) {
+        if (!AppConfig.blockFullscreen) {
             WebViewController controller = this.controller;
             int i = 1;
             if (controller.customView == null) {
@@ -110,7 +111,7 @@ public final class ChromeClient extends WebChromeClient {
             controller.customViewCallback.onCustomViewHidden();
             controller.webView.setVisibility(0);
             if (activity instanceof BrowserActivity) {
-                ((BrowserActivity) activity).setFullScreen(AppConfig.restoreFullScreen);
+                ((BrowserActivity) activity).setFullScreen(AppConfig.fullScreen);
             }
         }
         emptyString();
@@ -190,19 +191,19 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         WebViewController controller;
-        boolean lastFullScreen = WebGlobals.fullScreenFlag;
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
-        EventBus.getInstance().post(analyticsEvent);
+        boolean lastFullScreen = WebGlobals.sourceEnabled;
+        MessageEvent analyticsEvent = new MessageEvent(332341);
+        EventBus.getDefault().post(analyticsEvent);
         String orientationSetting = AppConfig.orientationSetting;
         emptyString();
         ignore("true", "true");
-        WebGlobals.fullScreenFlag = "true".equals(orientationSetting);
-        WebGlobals.customViewActive = true;
+        WebGlobals.sourceEnabled = "true".equals(orientationSetting);
+        WebGlobals.backPending = true;
         Activity context = this.controller.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullScreen(true);
         }
-        boolean videoDisabled = AppConfig.videoDisabled;
+        boolean videoDisabled = AppConfig.blockFullscreen;
         Activity context2 = this.controller.context;
         if (videoDisabled) {
             callback.onCustomViewHidden();
@@ -226,7 +227,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppConfig.showPopup) {
             PopupWindow popup = ((BrowserActivity) context2).menuPopup;
             popup.showAsDropDown(((BrowserActivity) context2).findViewById(R.id.toolbar));
-            new PopupDismissTimer(popup).start();
+            new PageCountdownTimer(popup).start();
         }
         super.onShowCustomView(view, callback);
         emptyString();
@@ -236,7 +237,7 @@ public final class ChromeClient extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         BrowserActivity activity = (BrowserActivity) this.controller.context;
         activity.uriArrayCallback = filePathCallback;
-        activity.showShareDialog();
+        activity.showUploadOptions();
         return true;
     }
 
@@ -244,7 +245,7 @@ public final class ChromeClient extends WebChromeClient {
     public final void openFileChooser(ValueCallback<Uri> uriValueCallback, String title, String location) {
         BrowserActivity activity = (BrowserActivity) this.controller.context;
         activity.uriCallback = uriValueCallback;
-        activity.showShareDialog();
+        activity.showUploadOptions();
         emptyString();
     }
 }

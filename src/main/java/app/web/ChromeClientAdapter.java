@@ -19,11 +19,11 @@ import app.R;
 import app.browser.BrowserActivity;
 import app.browser.WebGlobals;
 import app.browser.AlertDialogBuilder;
-import app.browser.AppConfig;
+import app.config.AppConfig;
 import app.browser.PageCountdownTimer;
-import app.dialog2.AnalyticsEvent;
-import events.EventBus;
-import events.MessageRunnable;
+import app.dialog2.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.MessageRunnable;
 
  public final class ChromeClientAdapter extends WebChromeClient {
     public final BrowserView host;
@@ -55,7 +55,7 @@ import events.MessageRunnable;
         if(!AppConfig.blockFullscreen) {
             BrowserView browserView = this.host;
             if(browserView.customView != null) {
-                int orientation = !AppConfig.portraitOrientation.equals("false") ? 1 : 0;
+                int orientation = !AppConfig.orientationSetting.equals("false") ? 1 : 0;
                 Activity activity = browserView.activity;
                 activity.setRequestedOrientation(orientation);
                 browserView.customView.setVisibility(View.GONE);
@@ -144,12 +144,12 @@ import events.MessageRunnable;
         WebChromeClient.CustomViewCallback customViewCallback = callback;
 
         boolean sourceEnabled = WebGlobals.sourceEnabled;
-        AnalyticsEvent event = new AnalyticsEvent(332341);
+        MessageEvent event = new MessageEvent(332341);
         EventBus.getDefault().post(event);
-        String s = AppConfig.portraitOrientation;
+        String s = AppConfig.orientationSetting;
         emptyString();
         WebGlobals.sourceEnabled = "true".equals(s);
-        WebGlobals.customViewShown = true;
+        WebGlobals.backPending = true;
         BrowserView ba = this.host;
         Activity act = ba.activity;
         if (act instanceof BrowserActivity) {
@@ -175,7 +175,7 @@ import events.MessageRunnable;
             ((ViewGroup)act.getWindow().getDecorView()).addView(ba.customView, params);
             ba.customViewCallback = customViewCallback;
         }
-        if(AppConfig.showMenuOnVideo) {
+        if(AppConfig.showPopup) {
             BrowserActivity browserActivity = (BrowserActivity) act;
             PopupWindow menuPopup = browserActivity.menuPopup;
             menuPopup.showAsDropDown(browserActivity.findViewById(R.id.buttonMore));
@@ -190,7 +190,7 @@ import events.MessageRunnable;
      public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         BrowserActivity browserActivity = (BrowserActivity) this.host.activity;
         browserActivity.legacyUploadCallback = valueCallback;
-        browserActivity.showShareDialog();
+        browserActivity.showUploadOptions();
         return true;
     }
  }

@@ -14,8 +14,8 @@ import app.dialog.Config;
 import app.dialog2.ActionHelper;
 import checksum.FileChecksum;
 import files.FileCopier;
-import permissions.PermissionChecker;
-import requests.PermissionRequester;
+import checker.PermissionChecker;
+import requester.PermissionRequester;
 
 public final class DownloadTask2 implements Runnable {
     public final Activity activity;

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import app.browser.BrowserActivity;
+import app.browser.HostWrapper;
 import app.browser.WebGlobals;
+import app.event.MessageRunnable;
 
 public final class JsBridge {
 
@@ -44,7 +46,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void openImage(String url){
-
+        owner.activity.runOnUiThread(new MessageRunnable(owner.activity, 4, new HostWrapper(owner)));
         emptyString();
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import app.browser.BrowserActivity;
+import app.browser.HolderWrapper;
 import app.browser.WebGlobals;
+import app.event.MessageRunnable;
 
 public final class JsBridge2 {
 
@@ -33,12 +35,12 @@ public final class JsBridge2 {
     public void getSource(String src) {
         emptyString();
         if ("true".equals(src)) {
-            WebGlobals.fullScreenFlag = "true".equals(src);
+            WebGlobals.sourceEnabled = "true".equals(src);
         } else {
             emptyString();
             ignore("false", "false");
             if ("false".equals(src)) {
-                WebGlobals.fullScreenFlag = "true".equals(src);
+                WebGlobals.sourceEnabled = "true".equals(src);
             }
         }
         emptyString();
@@ -46,7 +48,7 @@ public final class JsBridge2 {
 
     @JavascriptInterface
     public void openImage(String url) {
-        controller.getClass();
+        controller.context.runOnUiThread(new MessageRunnable(controller.context, 3, new HolderWrapper(controller)));
         emptyString();
     }
 }

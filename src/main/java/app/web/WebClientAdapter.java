@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import app.browser.BrowserActivity;
 import app.browser.StringLookup;
-import app.browser.AppConfig;
+import app.config.AppConfig;
 
 public final class WebClientAdapter extends WebViewClient {
 
@@ -217,7 +217,7 @@ public final class WebClientAdapter extends WebViewClient {
                     }
                     return false;
                 } else {
-                    BrowserActivity.openExternalUrl(ba, url);
+                    BrowserActivity.openIntentUri(ba, url);
                 }
                 return true;
             }

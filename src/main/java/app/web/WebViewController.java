@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.browser.BrowserActivity;
 import app.browser.StringLookup;
 import app.browser.WebGlobals;
-import app.browser.widget.ObservableWebView;
+import app.browser.web.ObservableWebView;
 import app.config.AppConfig;
 import app.dialog.Config;
 import app.dialog2.ActionHelper;

@@ -1,0 +1,13 @@
+package app.browser;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+/** Told when a saved picture has been scanned into the gallery. */
+public final class ActivityUtils implements MediaScannerConnection.OnScanCompletedListener {
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        Log.i(StringLookup.lookup(""), path + " " + uri);
+    }
+}

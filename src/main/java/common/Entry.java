@@ -1,0 +1,5 @@
+package common;
+
+/** A parameter entry of an AlertBuilder. */
+public class Entry {
+}
