@@ -22,8 +22,8 @@ public final class DialogController {
     public TextView messageView;
     public View customView;
     public final int listLayout = R.layout.dialog_list;
-    public final int singleChoiceLayout = android.R.layout.simple_list_item_1;
-    public final int checkedLayout = android.R.layout.simple_list_item_single_choice;
+    public final int singleChoiceLayout = R.layout.dialog_item;
+    public final int checkedLayout = R.layout.dialog_item_checked;
     public ListAdapter listAdapter;
     public int checkedItem = -1;
     public AlertController.RecycleListView listView;
