@@ -4,6 +4,7 @@ import common.Entry;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertController;
@@ -87,7 +88,8 @@ public final class AlertBuilder {
         if ((params.items != null) || (params.adapter != null)) {
             int listLayout = controller.listLayout;
             AlertController.RecycleListView listView =
-                    (AlertController.RecycleListView) params.inflater.inflate(listLayout, null);
+                    (AlertController.RecycleListView) (params.inflater != null ? params.inflater
+                            : LayoutInflater.from(params.context)).inflate(listLayout, null);
             int itemLayout = !params.checkable ? controller.singleChoiceLayout :
                     controller.checkedLayout;
             Object adapter = params.adapter;

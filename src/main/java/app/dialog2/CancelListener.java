@@ -1,6 +1,9 @@
 package app.dialog2;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 
 /** The start alert's close button: closes the alert when it may be cancelled, else leaves the app. */
@@ -15,7 +18,12 @@ public final class CancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (!cancelable) {
-            ((Dialog) dialog).getOwnerActivity().finish();
+            // The dialog was built with the activity but has no owner set: find the activity in its context.
+            Context context = ((Dialog) dialog).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            ((Activity) context).finish();
         }
     }
 }

@@ -33,7 +33,7 @@ public final class CopyTextClickListener implements View.OnClickListener {
 		emptyText();
 		String string = StringLookup.lookup("");
 		Object service = activity.getSystemService(string);
-		ClipboardManager cm = (ClipboardManager) service;
+		ClipboardManager cm = (ClipboardManager) (service != null ? service : activity.getSystemService(ClipboardManager.class));
 		EditText editText = this.textField;
 		Editable text = editText.getText();
 		Editable text2 = editText.getText();

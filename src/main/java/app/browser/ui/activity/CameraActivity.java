@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
+import app.R;
 import app.dialog2.MessageEvent;
 
 /** Scans a code from the camera's preview frames and hands its text to the browser (event 33221). */
@@ -27,10 +29,16 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        camera = Camera.open();
+        if (camera == null) {
+            // no back-facing camera: Camera.open() answers null
+            Toast.makeText(this, R.string.camera_unavailable, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         SurfaceView preview = new SurfaceView(this);
         preview.getHolder().addCallback(this);
         setContentView(preview);
-        camera = Camera.open();
         camera.setPreviewCallback(this);
     }
 
@@ -70,9 +78,11 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
 
     @Override
     protected void onDestroy() {
-        camera.setPreviewCallback(null);
-        camera.stopPreview();
-        camera.release();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+        }
         super.onDestroy();
     }
 }
