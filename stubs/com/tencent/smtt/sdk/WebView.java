@@ -85,6 +85,12 @@ public class WebView extends FrameLayout {
         return result == null ? new HitTestResult(0, null) : new HitTestResult(result.getType(), result.getExtra());
     }
 
+    // The page scrolls in the inner system view.
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return webView.canScrollVertically(direction);
+    }
+
     // The inner system view receives the touches, so it gets the listener too.
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
