@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -67,5 +68,29 @@ public final class AppStart {
         }
         out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
+    }
+
+    /** Whether the action calls System.exit(0); the exit is trapped for this call only. */
+    public static boolean exits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            org.junit.Assert.assertEquals("exit 0", e.getMessage());
+            return true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

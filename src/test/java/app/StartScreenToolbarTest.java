@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -236,23 +235,8 @@ public class StartScreenToolbarTest {
         a.onBackPressed();
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) {}
-            @Override public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            a.onBackPressed();
-            fail("no exit");
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertTrue(AppStart.exits(a::onBackPressed));
         assertTrue(a.isFinishing());
-        assertEquals(0, exit[0]);
     }
 
     @Test

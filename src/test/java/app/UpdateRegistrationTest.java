@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,8 +85,8 @@ public class UpdateRegistrationTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:9/app.apk", view.getDataString());
-        assertFalse(exits(() -> new DialogClickHandler(1, "false").onClick(null, 0)));
-        assertTrue(exits(() -> new DialogClickHandler(1, "").onClick(null, 0)));
+        assertFalse(AppStart.exits(() -> new DialogClickHandler(1, "false").onClick(null, 0)));
+        assertTrue(AppStart.exits(() -> new DialogClickHandler(1, "").onClick(null, 0)));
         BackKeyListener back = new BackKeyListener(0);
         assertTrue(back.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertFalse(back.onKey(null, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
@@ -113,7 +112,7 @@ public class UpdateRegistrationTest {
         assertTrue(refused != dialog && refused.isShowing());
         assertTrue(activity.getPreferences(0).getAll().isEmpty());
         assertFalse(shadowOf(refused).isCancelable());
-        assertTrue(exits(() -> {
+        assertTrue(AppStart.exits(() -> {
             refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }));
@@ -137,15 +136,15 @@ public class UpdateRegistrationTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(exits(() -> {
+        assertTrue(AppStart.exits(() -> {
             notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }));
         // kinds 4 and 5 ran above through their dialogs; 2 follows an expired code
-        assertTrue(exits(() -> new ButtonClickListener(2).onClick(notice, 0)));
+        assertTrue(AppStart.exits(() -> new ButtonClickListener(2).onClick(notice, 0)));
         for (int kind : new int[]{0, 3, 6, 7}) {
             notice.show();
-            assertFalse(exits(() -> new ButtonClickListener(kind).onClick(notice, 0)));
+            assertFalse(AppStart.exits(() -> new ButtonClickListener(kind).onClick(notice, 0)));
             assertFalse(notice.isShowing());
         }
     }
@@ -153,29 +152,5 @@ public class UpdateRegistrationTest {
     private static boolean checkerRuns() {
         return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .anyMatch(e -> e.getClassName().equals(UpdateChecker.class.getName()));
-    }
-
-    /** Whether the action calls System.exit(0); the exit is trapped for this call only. */
-    private static boolean exits(Runnable action) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            action.run();
-            return false;
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-            return true;
-        } finally {
-            System.setSecurityManager(previous);
-        }
     }
 }
