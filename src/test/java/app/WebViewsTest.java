@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -82,6 +85,8 @@ public class WebViewsTest {
         AppConfig.x5Enabled = true;
         AppConfig.showPopup = false;
         AppConfig.customScript = "";
+        AppConfig.skipBaseScript = false;
+        AppConfig.inAppUrlPatterns = "";
         WebGlobals.backPending = false;
         WebGlobals.sourceEnabled = false;
     }
@@ -118,6 +123,7 @@ public class WebViewsTest {
 
     @Test
     public void pageLoadMovesProgressBarAndUrlFieldAndRunsScripts() {
+        AppConfig.customScript = "window.x = 1";
         BrowserActivity a = start(true);
         WebView page = AppStart.pageView(a);
         WebViewClient client = shadowOf(page).getWebViewClient();
@@ -136,9 +142,27 @@ public class WebViewsTest {
         chrome(a).onReceivedTitle(page, "Title");
         assertEquals("Title", a.urlInput.getText().toString());
         shadowOf(page).setCanGoBack(false);
+        ScriptLog.scripts.clear();
         client.onPageFinished(page, URL + "2");
         assertEquals(120, a.backButton.getImageAlpha());
         assertEquals(page.getTitle(), a.urlInput.getText().toString());
+        AppConfig.skipBaseScript = true;
+        client.onPageFinished(page, URL + "2");
+        assertEquals(List.of("window.x = 1", "", "", "window.x = 1", ""), ScriptLog.scripts);
+
+        // a link whose url matches none of the in-app patterns is handed to another app (mode 1's route)
+        AppConfig.inAppUrlPatterns = "#";
+        ResolveInfo other = new ResolveInfo();
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "other";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent("", Uri.parse(URL)), other);
+        a.progressBar.setVisibility(GONE);
+        assertTrue(client.shouldOverrideUrlLoading(page, URL));
+        assertEquals(GONE, a.progressBar.getVisibility());
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Uri.parse(URL), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        AppConfig.inAppUrlPatterns = "";
+        AppConfig.skipBaseScript = false;
 
         // the start screen's policy view (mode 0): every url loads in the view, with the progress bar
         WebViewClient policy = shadowOf(a.nativeWebView).getWebViewClient();
@@ -149,7 +173,6 @@ public class WebViewsTest {
         assertEquals(GONE, a.progressBar.getVisibility());
 
         // system path (mode 1): the page loads in the view; page finished updates the toolbar and runs the scripts
-        AppConfig.customScript = "window.x = 1";
         BrowserActivity b = start(false);
         WebView sys = AppStart.pageView(b);
         WebViewClient main = shadowOf(sys).getWebViewClient();

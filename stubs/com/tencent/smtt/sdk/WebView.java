@@ -48,6 +48,10 @@ public class WebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        webView.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+    }
+
     public String getUrl() {
         return webView.getUrl();
     }
