@@ -49,6 +49,7 @@ public class ScanSpinnerTest {
     public void logoScansQrCodeAndBrowserLoadsIt() throws Exception {
         BrowserActivity activity = AppStart.start(null);
         AppStart.run(Duration.ofMillis(100));
+        allowCamera(activity);
         CameraActivity scan = startScan(activity);
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -73,6 +74,7 @@ public class ScanSpinnerTest {
     public void withoutCameraTheScanToastsUnavailable() {
         BrowserActivity activity = AppStart.start(null);
         String unavailable = activity.getString(R.string.camera_unavailable);
+        allowCamera(activity);
         NoCamera.broken = true; // the camera service refuses: the logo button toasts
         assertNull(clickLogo(activity));
         assertEquals(unavailable, ShadowToast.getTextOfLatestToast());
@@ -106,6 +108,15 @@ public class ScanSpinnerTest {
         Item item = new Item();
         new ItemContainer(list).addItem(item);
         assertEquals(Arrays.asList(item), list.items);
+    }
+
+    /** A first tap before the camera is allowed only asks for it: no scan, no toast; the user allows it. */
+    private static void allowCamera(BrowserActivity activity) {
+        ShadowToast.reset();
+        assertNull(clickLogo(activity));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
     }
 
     /** Clicks the logo button; answers the scan it started, if any (a permission request may come first). */

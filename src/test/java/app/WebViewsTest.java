@@ -26,6 +26,7 @@ import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -330,7 +331,7 @@ public class WebViewsTest {
     }
 
     @Test
-    public void sslErrorsCancelAndLowTextZoomIsReset() {
+    public void sslErrorsCancelInsecureScriptsAreBlockedAndLowTextZoomIsReset() {
         ActionHelper.prefs = null; // a previous test's application kept it
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("", 0);
         prefs.edit().putInt("", 30).commit();
@@ -350,6 +351,8 @@ public class WebViewsTest {
                 }
             }, null);
             assertEquals("cancel", log.toString());
+            // a secure page loads no script over plain http (only passive content, as a browser does)
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
             if (x5) {
                 assertEquals(100, prefs.getInt("", 0));
             }

@@ -641,11 +641,13 @@ public class BrowserActivity extends Activity {
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             List<String> typeHeader = headerFields.get(StringDecoder.decode(""));
             if (typeHeader == null) {
+                connection.disconnect();
                 return false;
             }
 
             String typeText = typeHeader.toString();
             if (typeText.contains(StringDecoder.decode(""))) {
+                connection.disconnect();
                 return false;
             }
 
@@ -1150,6 +1152,7 @@ public class BrowserActivity extends Activity {
             }
         }
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -121,6 +121,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 23 && !ActionHelper.hasPermissions(this.activity, permissions)
                         && this.activity != null && !ActionHelper.hasPermissions(this.activity, permissions)) {
                     PermissionRequester.request(this.activity, permissions);
+                    break; // the camera is tried on a tap once it is allowed
                 }
                 String[] prefixes = BrowserActivity.schemePrefixes;
                 boolean cameraAvailable = true;

@@ -71,10 +71,13 @@ public final class UpdateChecker implements Runnable {
 			try {
 				URL url = new URL(address);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
-				InputStream in = con.getInputStream();
-				byte[] data = new byte[1024];
-				int count;
-				while ((count = in.read(data)) != -1) out.write(data, 0, count);
+				try (InputStream in = con.getInputStream()) {
+					byte[] data = new byte[1024];
+					int count;
+					while ((count = in.read(data)) != -1) out.write(data, 0, count);
+				} finally {
+					con.disconnect();
+				}
 			} catch (Exception ignored) {
 				break downloaded;
 			}

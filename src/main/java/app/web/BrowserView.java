@@ -42,7 +42,7 @@ public final class BrowserView {
         settings.setGeolocationEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(2);
         settings.setCacheMode(AppConfig.cacheEnabled ? -1 : 2);
         if (!"".equals(AppConfig.userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);

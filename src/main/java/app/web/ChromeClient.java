@@ -83,6 +83,7 @@ public final class ChromeClient extends WebChromeClient {
             builder.negativeListener = negativeListener;
             builder.show();
         } catch (Exception e) {
+            callback.invoke(origin, false, false);
         }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         emptyString();
@@ -134,6 +135,7 @@ public final class ChromeClient extends WebChromeClient {
             builder.negativeListener = negativeListener;
             builder.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }
@@ -200,7 +202,7 @@ public final class ChromeClient extends WebChromeClient {
         WebGlobals.sourceEnabled = "true".equals(orientationSetting);
         WebGlobals.backPending = true;
         Activity context = this.controller.context;
-        if (context instanceof BrowserActivity) {
+        if (context instanceof BrowserActivity && !AppConfig.blockFullscreen) {
             ((BrowserActivity) context).setFullScreen(true);
         }
         boolean videoDisabled = AppConfig.blockFullscreen;

@@ -86,6 +86,7 @@ import app.event.MessageRunnable;
             alertDialogBuilder.negativeText = context.getString(R.string.cancel);
             alertDialogBuilder.show();
         } catch (Exception ignored) {
+            result.cancel();
         }
         return true;
     }
@@ -152,7 +153,7 @@ import app.event.MessageRunnable;
         WebGlobals.backPending = true;
         BrowserView ba = this.host;
         Activity act = ba.activity;
-        if (act instanceof BrowserActivity) {
+        if (act instanceof BrowserActivity && !AppConfig.blockFullscreen) {
             BrowserActivity ba2 = (BrowserActivity) act;
             ba2.setFullScreen(true);
         }

@@ -101,7 +101,7 @@ public final class WebViewController {
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(2);
         String userAgent = AppConfig.userAgent;
         emptyString();
         if (!"".equals(userAgent)) {
@@ -132,7 +132,7 @@ public final class WebViewController {
         ignore("", "");
         File databasePath = databaseContext.getDir(StringLookup.lookup(""), 4);
         webSettings.setDatabasePath(databasePath.getPath());
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(2);
         webSettings.setLoadsImagesAutomatically(true);
         WebSettings.RenderPriority highPriority = WebSettings.RenderPriority.HIGH;
         webSettings.setRenderPriority(highPriority);
