@@ -3,9 +3,12 @@ package app.alert;
 import common.Entry;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertController;
 
@@ -68,7 +71,7 @@ public final class AlertBuilder {
             if (params.icon != null) {
                 controller.icon = params.icon;
                 if (controller.iconView != null) {
-                    controller.iconView.setVisibility(0);
+                    controller.iconView.setVisibility(View.VISIBLE);
                     controller.iconView.setImageDrawable(params.icon);
                 }
             }
@@ -80,10 +83,10 @@ public final class AlertBuilder {
             }
         }
         if (params.positiveButtonText != null) {
-            controller.setButton(-1, params.positiveButtonText, params.positiveButtonListener);
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveButtonText, params.positiveButtonListener);
         }
         if (params.negativeButtonText != null) {
-            controller.setButton(-2, params.negativeButtonText, params.negativeButtonListener);
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeButtonText, params.negativeButtonListener);
         }
         if ((params.items != null) || (params.adapter != null)) {
             int listLayout = controller.listLayout;
@@ -94,7 +97,7 @@ public final class AlertBuilder {
                     controller.checkedLayout;
             Object adapter = params.adapter;
             if (adapter == null) {
-                adapter = new ChoiceAdapter(params.context, itemLayout, 16908308, params.items);
+                adapter = new ChoiceAdapter(params.context, itemLayout, android.R.id.text1, params.items);
             }
             controller.listAdapter = ((ListAdapter) adapter);
             controller.checkedItem = params.checkedItem;
@@ -102,7 +105,7 @@ public final class AlertBuilder {
                 listView.setOnItemClickListener(new ItemClickHandler(params, controller));
             }
             if (params.checkable) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.listView = listView;
         }

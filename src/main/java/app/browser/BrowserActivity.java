@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -145,7 +147,7 @@ public class BrowserActivity extends Activity {
 
     static {
         schemePrefixes = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
-        fileNamePattern = Pattern.compile(StringDecoder.decode(""), 2);
+        fileNamePattern = Pattern.compile(StringDecoder.decode(""), Pattern.CASE_INSENSITIVE);
         lastBackPressTime = System.currentTimeMillis();
     }
 
@@ -171,7 +173,7 @@ public class BrowserActivity extends Activity {
 
     public static void openIntentUri(BrowserActivity activity, String uri) {
         try {
-            Intent intent = Intent.parseUri(uri, 1);
+            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -204,7 +206,7 @@ public class BrowserActivity extends Activity {
                 filename = filename.substring(0, filename.length() - 1);
             }
 
-            int slashIndex = filename.lastIndexOf(47);
+            int slashIndex = filename.lastIndexOf('/');
             if (slashIndex >= 0 && slashIndex < filename.length() - 1) {
                 filename = filename.substring(slashIndex + 1);
                 filename = URLDecoder.decode(filename, StandardCharsets.UTF_8.name());
@@ -235,7 +237,7 @@ public class BrowserActivity extends Activity {
             connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
             int responseCode = connection.getResponseCode();
             String header;
-            if (responseCode != 301 && responseCode != 302 && responseCode != 303) {
+            if (responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_SEE_OTHER) {
                 header = connection.getHeaderField(StringDecoder.decode(""));
                 if (header == null || header.isEmpty() || (header = parseContentDisposition(header)) == null || header.isEmpty()) {
                     header = fileNameFromUrl(target);
@@ -266,7 +268,7 @@ public class BrowserActivity extends Activity {
         PackageManager packageManager = activity.getPackageManager();
         Intent queryIntent = new Intent(StringDecoder.decode(""), null);
         queryIntent.addCategory(StringDecoder.decode(""));
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(queryIntent, 65536);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(queryIntent, PackageManager.MATCH_DEFAULT_ONLY);
         String action = StringDecoder.decode("");
         if (resolveInfos != null && resolveInfos.size() > 0) {
             for (ResolveInfo info : resolveInfos) {
@@ -306,7 +308,7 @@ public class BrowserActivity extends Activity {
                     try {
                         return URLDecoder.decode(value, charset);
                     } catch (UnsupportedEncodingException e) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             return URLDecoder.decode(value, StandardCharsets.UTF_8);
                         }
                     }
@@ -364,7 +366,7 @@ public class BrowserActivity extends Activity {
     public final boolean checkStoragePermission() {
         this.permissionGranted = false;
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 if (this.permissionDialog != null) {
                     this.permissionDialog.dismiss();
@@ -386,8 +388,8 @@ public class BrowserActivity extends Activity {
             } else {
                 this.permissionGranted = true;
             }
-        } else if (sdk > 23) {
-            if (PermissionChecker.check(this, StringDecoder.decode("")) != 0) {
+        } else if (sdk > Build.VERSION_CODES.M) {
+            if (PermissionChecker.check(this, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 if (this.permissionDialog != null) {
                     this.permissionDialog.dismiss();
                     this.permissionDialog = null;
@@ -466,7 +468,7 @@ public class BrowserActivity extends Activity {
             UMConfigure.init(this, 1, null);
         }
 
-        if (AppConfig.checkPermissions && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.checkPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String[] flags = AppConfig.permissionFlags.split("");
             ArrayList<String> permissions = new ArrayList<>();
             boolean needsRequest;
@@ -479,7 +481,7 @@ public class BrowserActivity extends Activity {
                     String first = StringDecoder.decode("");
                     int firstState = PermissionChecker.check(this, first);
                     String second = StringDecoder.decode("");
-                    needsRequest = !(firstState == 0 && PermissionChecker.check(this, second) == 0);
+                    needsRequest = !(firstState == PackageManager.PERMISSION_GRANTED && PermissionChecker.check(this, second) == PackageManager.PERMISSION_GRANTED);
                     permissions.add(first);
                     permissions.add(second);
                 } else {
@@ -488,20 +490,20 @@ public class BrowserActivity extends Activity {
 
                 if (secondGroup) {
                     String permission = StringDecoder.decode("");
-                    needsRequest = !(!needsRequest && PermissionChecker.check(this, permission) == 0);
+                    needsRequest = !(!needsRequest && PermissionChecker.check(this, permission) == PackageManager.PERMISSION_GRANTED);
                     permissions.add(permission);
                 }
 
                 if (thirdGroup) {
                     String permission = StringDecoder.decode("");
-                    needsRequest = !(!needsRequest && PermissionChecker.check(this, permission) == 0);
+                    needsRequest = !(!needsRequest && PermissionChecker.check(this, permission) == PackageManager.PERMISSION_GRANTED);
                     permissions.add(permission);
                 }
 
                 if (fourthGroup) {
                     String first = StringDecoder.decode("");
                     String second = StringDecoder.decode("");
-                    needsRequest = !(!needsRequest && PermissionChecker.check(this, second) == 0 && PermissionChecker.check(this, first) == 0);
+                    needsRequest = !(!needsRequest && PermissionChecker.check(this, second) == PackageManager.PERMISSION_GRANTED && PermissionChecker.check(this, first) == PackageManager.PERMISSION_GRANTED);
                     permissions.add(second);
                     permissions.add(first);
                 }
@@ -560,7 +562,7 @@ public class BrowserActivity extends Activity {
             if (url.isEmpty()) {
                 bitmap = null;
             } else {
-                byte[] bytes = Base64.decode(url.contains("") ? url.split("")[1] : url, 0);
+                byte[] bytes = Base64.decode(url.contains("") ? url.split("")[1] : url, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
 
@@ -571,7 +573,7 @@ public class BrowserActivity extends Activity {
                 String successMessage = StringDecoder.decode("");
                 String mimeType = StringDecoder.decode("");
                 String extension = StringDecoder.decode("");
-                if (sdk >= 29) {
+                if (sdk >= Build.VERSION_CODES.Q) {
                     ContentValues values = new ContentValues();
                     values.put(StringDecoder.decode(""), fileName + extension);
                     values.put(StringDecoder.decode(""), mimeType);
@@ -751,7 +753,7 @@ public class BrowserActivity extends Activity {
                 return;
             }
 
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -770,7 +772,7 @@ public class BrowserActivity extends Activity {
             this.uriArrayCallback.onReceiveValue(results);
             this.uriArrayCallback = null;
         } else if (requestCode == 10000 && this.legacyUploadCallback != null) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -797,7 +799,7 @@ public class BrowserActivity extends Activity {
         String logMessage = StringDecoder.decode("") + requestCode + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + data;
         Log.e("", logMessage);
         Uri result = null;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (this.currentWebView instanceof X5WebViewFrame) {
                 if (requestCode != 0 && requestCode == 11) {
                     if (this.uriArrayCallback != null) {
@@ -818,7 +820,7 @@ public class BrowserActivity extends Activity {
                 callback.onReceiveValue(uris);
                 this.legacyUploadCallback = null;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             this.cancelFileCallbacks();
         }
 
@@ -828,7 +830,7 @@ public class BrowserActivity extends Activity {
                     return;
                 }
 
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     result = data.getData();
                 }
 
@@ -843,7 +845,7 @@ public class BrowserActivity extends Activity {
                     return;
                 }
 
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     data.getData();
                 }
 
@@ -877,21 +879,22 @@ public class BrowserActivity extends Activity {
         this.hostActivity = this;
         if (AppConfig.fullScreen) {
             int sdk = Build.VERSION.SDK_INT;
-            this.getWindow().setFlags(512, 512);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            if (sdk >= 28) {
+            if (sdk >= Build.VERSION_CODES.P) {
                 WindowInsetsHelper.harmonyOSCutoff(attributes);
             }
 
             this.getWindow().setAttributes(attributes);
-            this.getWindow().getDecorView().setSystemUiVisibility(5894);
-            this.getWindow().setFlags(128, 128);
-            this.getWindow().setFormat(-3);
-            if (sdk > 26) {
-                this.requestWindowFeature(1);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+            if (sdk > Build.VERSION_CODES.O) {
+                this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
 
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         if (!"".equals(AppConfig.statusBarColor)) {
@@ -901,15 +904,15 @@ public class BrowserActivity extends Activity {
         if (!"".equals(AppConfig.orientation)) {
             int orientation;
             if ("".equals(AppConfig.orientation)) {
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else {
-                orientation = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
 
             this.setRequestedOrientation(orientation);
         }
 
-        if ((this.getIntent().getFlags() & 4194304) != 0) {
+        if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.finish();
             return;
         }
@@ -934,7 +937,7 @@ public class BrowserActivity extends Activity {
 
         this.setContentView(R.layout.main);
         View menuView = this.getLayoutInflater().inflate(R.layout.menu_layout, null);
-        this.menuPopup = new PopupWindow(menuView, -2, -2);
+        this.menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.menuPopup.setOutsideTouchable(true);
         menuView.findViewById(R.id.menu_more).setOnClickListener(new ToolbarClickListener(this, 5));
         menuView.findViewById(R.id.menu_exit).setOnClickListener(new ToolbarClickListener(this, 11));
@@ -959,8 +962,8 @@ public class BrowserActivity extends Activity {
         }
 
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                this.getWindow().setFlags(16777216, 16777216);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception ex) {
         }
@@ -1005,9 +1008,9 @@ public class BrowserActivity extends Activity {
         if (AppConfig.checkUpdate) {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission = StringDecoder.decode("");
-                if (PermissionChecker.check(this, permission) != 0) {
+                if (PermissionChecker.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     PermissionRequester.request(this, new String[]{StringDecoder.decode(""), permission});
                 }
             }
@@ -1125,7 +1128,7 @@ public class BrowserActivity extends Activity {
         this.findViewById(R.id.get_code_button).setOnClickListener(new ToolbarClickListener(this, 13));
         this.findViewById(R.id.login_link).setOnClickListener(new SplashClickListener(this, accepted, 0));
         this.findViewById(R.id.phone_input_group).setOnClickListener(new SplashClickListener(this, accepted, 1));
-        this.findViewById(2131230870).setOnClickListener(new ToolbarClickListener(this, 14));
+        this.findViewById(R.id.policy_link).setOnClickListener(new ToolbarClickListener(this, 14));
         this.findViewById(R.id.navigate_forward).setOnClickListener(new ToolbarClickListener(this, 0));
         this.findViewById(R.id.agree_checkbox_area).setOnClickListener(new ToolbarClickListener(this, 1));
         this.footerText.setVisibility(View.GONE);
@@ -1158,11 +1161,11 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && WebGlobals.backPending) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && WebGlobals.backPending) {
             WebGlobals.backPending = false;
             String orientation = AppConfig.orientation;
             if (!"".equals(orientation)) {
-                this.setRequestedOrientation("".equals(AppConfig.orientation) ? 1 : 0);
+                this.setRequestedOrientation("".equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             this.setFullScreen(AppConfig.fullScreen);
@@ -1170,7 +1173,7 @@ public class BrowserActivity extends Activity {
                 if (this.currentWebView instanceof X5WebViewFrame) {
                     if (this.currentWebView != null && this.x5WebView.canGoBack()) {
                         this.x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             this.updateNavButtons();
                         }
 
@@ -1180,7 +1183,7 @@ public class BrowserActivity extends Activity {
                     }
                 } else if (this.currentWebView != null && this.systemWebView.canGoBack()) {
                     this.systemWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.updateNavButtons();
                     }
 
@@ -1217,7 +1220,7 @@ public class BrowserActivity extends Activity {
             boolean result = granted;
             if (grantResults.length > 0) {
                 result = granted;
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 }
             }
@@ -1236,7 +1239,8 @@ public class BrowserActivity extends Activity {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (AppConfig.fullScreen && hasFocus) {
-            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
 
     }
@@ -1257,7 +1261,7 @@ public class BrowserActivity extends Activity {
 
     public final void showUploadOptions() {
         ActionHelper.prepareFileChooser(this);
-        String[] options = {this.getString(2131492905), this.getString(2131492918), this.getString(2131492903)};
+        String[] options = {this.getString(R.string.upload_camera), this.getString(R.string.upload_file), this.getString(R.string.upload_other)};
         AlertBuilder builder = new AlertBuilder(this);
         DialogChoiceListener optionListener = new DialogChoiceListener(2, this);
         AlertParams params = (AlertParams) builder.params;
@@ -1297,11 +1301,11 @@ public class BrowserActivity extends Activity {
         this.findViewById(R.id.progressBar).setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         int flags;
         if (fullScreen) {
-            flags = 1024;
+            flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             flags = 0;
         }
 
-        this.hostActivity.getWindow().setFlags(flags, 1024);
+        this.hostActivity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

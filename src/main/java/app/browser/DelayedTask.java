@@ -1,9 +1,11 @@
 package app.browser;
 
 import android.content.Context;
+import android.view.View;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
+import app.R;
 import app.event.MessageRunnable;
 
 import app.dialog2.ActionHelper;
@@ -28,7 +30,7 @@ public final class DelayedTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ((DownloadCallback) this.target).clickListener.activity.bottomBar.setVisibility(8);
+                ((DownloadCallback) this.target).clickListener.activity.bottomBar.setVisibility(View.GONE);
                 blank();
                 break;
             }
@@ -46,13 +48,13 @@ public final class DelayedTask implements Runnable {
             }
             case 3: {
                 Context context = ((HolderWrapper) ((MessageRunnable) this.target).payload).holder.context;
-                ActionHelper.showToast(context, context.getString(2131492938));
+                ActionHelper.showToast(context, context.getString(R.string.image_hint));
                 blank();
                 break;
             }
             default: {
                 Context context = ((HostWrapper) ((MessageRunnable) this.target).payload).host.context;
-                ActionHelper.showToast(context, context.getString(2131492938));
+                ActionHelper.showToast(context, context.getString(R.string.image_hint));
                 blank();
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -115,7 +116,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 ChoiceState state = ((ChoiceState) this.target);
                 String url = ((String) state.payload);
                 BrowserActivity browser = ((BrowserActivity) ((Activity) state.activity));
-                browser.bottomBar.setVisibility(0);
+                browser.bottomBar.setVisibility(View.VISIBLE);
                 browser.primaryButton.setOnClickListener(new DownloadClickListener(browser, url));
                 browser.primaryButton.performClick();
                 browser.tertiaryButton.setOnClickListener(new ToolbarClickListener(browser, 2));

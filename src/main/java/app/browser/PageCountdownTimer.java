@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 import android.widget.PopupWindow;
 
@@ -66,7 +67,7 @@ public final class PageCountdownTimer extends CountDownTimer {
             }
             case 1: {
                 ((BrowserActivity) this.target).setRequestedOrientation(
-                        WebGlobals.sourceEnabled ? 1 : 0);
+                        WebGlobals.sourceEnabled ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 blank();
                 break;
             }

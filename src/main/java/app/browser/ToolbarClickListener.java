@@ -1,13 +1,17 @@
 package app.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
 import java.util.Hashtable;
+
+import app.R;
 
 import app.browser.ui.activity.CameraActivity;
 import app.browser.x5.X5WebViewFrame;
@@ -37,14 +41,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0: {
-                this.activity.webViewHost.setVisibility(0);
+                this.activity.webViewHost.setVisibility(View.VISIBLE);
                 blank();
                 this.activity.nativeWebView.loadUrl(StringLookup.lookup(""));
                 blank();
                 break;
             }
             case 1: {
-                this.activity.webViewHost.setVisibility(8);
+                this.activity.webViewHost.setVisibility(View.GONE);
                 blank();
                 break;
             }
@@ -54,7 +58,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (this.activity.downloadTask != null) {
                     this.activity.downloadTask.cancel();
                 }
-                this.activity.bottomBar.setVisibility(8);
+                this.activity.bottomBar.setVisibility(View.GONE);
                 blank();
                 break;
             }
@@ -79,7 +83,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 blank();
                 break;
             }
@@ -118,7 +122,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 10: {
                 blank();
                 String[] permissions = {StringLookup.lookup("")};
-                if (Build.VERSION.SDK_INT >= 23 && !ActionHelper.hasPermissions(this.activity, permissions)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ActionHelper.hasPermissions(this.activity, permissions)
                         && this.activity != null && !ActionHelper.hasPermissions(this.activity, permissions)) {
                     PermissionRequester.request(this.activity, permissions);
                     break; // the camera is tried on a tap once it is allowed
@@ -137,23 +141,23 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (cameraAvailable) {
                     this.activity.startActivity(new Intent(this.activity, CameraActivity.class));
                 } else {
-                    Toast.makeText(this.activity, this.activity.getString(2131492906), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.camera_unavailable), Toast.LENGTH_SHORT).show();
                 }
                 blank();
                 break;
             }
             case 11: {
-                this.activity.setRequestedOrientation(1);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 blank();
                 break;
             }
             case 12: {
-                LinkHelper.showMessage(this.activity, this.activity.getString(2131492902));
+                LinkHelper.showMessage(this.activity, this.activity.getString(R.string.privacy_notice));
                 blank();
                 break;
             }
             case 13: {
-                this.activity.splashContainer.setVisibility(8);
+                this.activity.splashContainer.setVisibility(View.GONE);
                 Hashtable cache = PrefsStore.cache;
                 blank();
                 noop("", "");
@@ -163,7 +167,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 cache.put(key, "");
                 blank();
                 noop("", "");
-                SharedPreferences.Editor editor = this.activity.getSharedPreferences(StringLookup.lookup(""), 0).edit();
+                SharedPreferences.Editor editor = this.activity.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE).edit();
                 editor.putString(key, "");
                 editor.commit();
                 this.activity.loadHomeUrl();
@@ -172,7 +176,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                this.activity.webViewHost.setVisibility(0);
+                this.activity.webViewHost.setVisibility(View.VISIBLE);
                 blank();
                 this.activity.nativeWebView.loadUrl(StringLookup.lookup(""));
                 blank();

@@ -46,17 +46,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					ignoreStrings("", "");
 					String view = StringLookup.lookup("");
 					Intent intent = new Intent(view);
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Context context = (Context) ref.context;
 						String packageName = ((Context) ref.context).getPackageName();
 						emptyText();
 						String fp = StringLookup.lookup("");
 						Uri uri = FileProvider.getUriForFile(context, packageName + fp, (File) ref.file);
-						intent.setFlags(268435456);
-						intent.addFlags(1);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setDataAndType(uri, Config.mimeTypeOf((File) ref.file));
 					} else {
-						intent.addFlags(268435456);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setDataAndType(Uri.fromFile((File) ref.file), Config.mimeTypeOf((File) ref.file));
 					}
 					((Context) ref.context).startActivity(intent);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
+import app.R;
 import app.browser.BrowserActivity;
 import app.browser.web.SystemWebViewWrapper;
 import app.config.AppConfig;
@@ -46,15 +47,15 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
         ActivityUtils.applyFlags(activity);
         // 菜单选项。
         String[] options = new String[]{
-                activity.getString(2131492929),
-                activity.getString(2131492933),
-                activity.getString(2131492932),
-                activity.getString(2131492907)};
+                activity.getString(R.string.save_image),
+                activity.getString(R.string.copy_image_link),
+                activity.getString(R.string.open_image),
+                activity.getString(R.string.action_cancel)};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setSingleChoiceItems(options, 0, new ContextMenuClickListener(this, 3, hitTestResult));
         AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
-        alertDialog.setTitle(activity.getString(2131492931));
+        alertDialog.setTitle(activity.getString(R.string.image_menu_title));
         alertDialog.show();
         return true;
     }

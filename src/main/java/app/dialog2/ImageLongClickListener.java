@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
+import app.R;
 import app.browser.BrowserActivity;
 import app.browser.web.ObservableWebView;
 import app.config.AppConfig;
@@ -47,15 +48,15 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         ActivityUtils.applyFlags(activity);
         // 菜单选项。
         String[] options = new String[]{
-                activity.getString(2131492929),
-                activity.getString(2131492933),
-                activity.getString(2131492932),
-                activity.getString(2131492907)};
+                activity.getString(R.string.save_image),
+                activity.getString(R.string.copy_image_link),
+                activity.getString(R.string.open_image),
+                activity.getString(R.string.action_cancel)};
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setSingleChoiceItems(options, 0, new ImageMenuClickListener(this, hitTestResult));
         AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
-        dialog.setTitle(activity.getString(2131492931));
+        dialog.setTitle(activity.getString(R.string.image_menu_title));
         dialog.show();
         return true;
     }

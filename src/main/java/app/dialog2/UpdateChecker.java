@@ -1,6 +1,7 @@
 package app.dialog2;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import java.util.Date;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import app.R;
 import app.browser.BrowserActivity;
 import app.browser.StringLookup;
 import app.dialog.DialogClickHandler;
@@ -52,7 +54,7 @@ public final class UpdateChecker implements Runnable {
 		if (forceCheck == false) {
 			emptyText();
 			ignoreStrings("", "");
-			SharedPreferences preferences = ref.getSharedPreferences(StringLookup.lookup(""), 0);
+			SharedPreferences preferences = ref.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE);
 			emptyText();
 			ignoreStrings("", "");
 			String string = preferences.getString(StringLookup.lookup(""), "");
@@ -140,9 +142,9 @@ public final class UpdateChecker implements Runnable {
 					ContextMenuClickListener listener = new ContextMenuClickListener(
 							this, updateLink, 1
 					);
-					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, ref.getString(2131492909), listener);
+					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, ref.getString(R.string.update_now), listener);
 					DialogClickHandler onClickAction = new DialogClickHandler(1, exitFlag);
-					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ref.getString(2131492907), onClickAction);
+					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ref.getString(R.string.action_cancel), onClickAction);
 					alertDialog.setCancelable(false);
 					DialogInterface.OnKeyListener back = new BackKeyListener(0);
 					alertDialog.setOnKeyListener(back);

@@ -42,8 +42,8 @@ public final class BrowserView {
         settings.setGeolocationEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(2);
-        settings.setCacheMode(AppConfig.cacheEnabled ? -1 : 2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        settings.setCacheMode(AppConfig.cacheEnabled ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
         if (!"".equals(AppConfig.userAgent)) {
             settings.setUserAgentString(AppConfig.userAgent);
         }

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public final class ChromeClient extends WebChromeClient {
     public final void onHideCustomView() {
         if (!AppConfig.blockFullscreen) {
             WebViewController controller = this.controller;
-            int i = 1;
+            int i = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (controller.customView == null) {
                 emptyString();
                 return;
@@ -102,15 +103,15 @@ public final class ChromeClient extends WebChromeClient {
             emptyString();
             ignore("false", "false");
             if (orientationSetting.equals("false")) {
-                i = 0;
+                i = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
             Activity activity = controller.context;
             activity.setRequestedOrientation(i);
-            controller.customView.setVisibility(8);
+            controller.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
             controller.customView = null;
             controller.customViewCallback.onCustomViewHidden();
-            controller.webView.setVisibility(0);
+            controller.webView.setVisibility(View.VISIBLE);
             if (activity instanceof BrowserActivity) {
                 ((BrowserActivity) activity).setFullScreen(AppConfig.fullScreen);
             }
@@ -168,11 +169,11 @@ public final class ChromeClient extends WebChromeClient {
         if (controller.progress >= 95 && newProgress >= 40) {
             controller.animateProgress(controller.progress, 100, 100);
         }
-        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
-            controller.progressBar.setVisibility(8);
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
+            controller.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
-            controller.webView.setVisibility(0);
+        if (newProgress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
+            controller.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         emptyString();
@@ -211,7 +212,7 @@ public final class ChromeClient extends WebChromeClient {
             callback.onCustomViewHidden();
         } else {
             controller = this.controller;
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
             if (controller.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -221,7 +222,7 @@ public final class ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.customView = view;
             ((ViewGroup) context2.getWindow().getDecorView()).addView(controller.customView, layoutParams);
             controller.customViewCallback = callback;

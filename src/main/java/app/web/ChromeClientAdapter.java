@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ import app.event.MessageRunnable;
         if(!AppConfig.blockFullscreen) {
             BrowserView browserView = this.host;
             if(browserView.customView != null) {
-                int orientation = !AppConfig.orientationSetting.equals("false") ? 1 : 0;
+                int orientation = !AppConfig.orientationSetting.equals("false") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 Activity activity = browserView.activity;
                 activity.setRequestedOrientation(orientation);
                 browserView.customView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ import app.event.MessageRunnable;
             if(view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ba.customView = view;
             ((ViewGroup)act.getWindow().getDecorView()).addView(ba.customView, params);
             ba.customViewCallback = customViewCallback;

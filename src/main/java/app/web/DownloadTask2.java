@@ -1,6 +1,7 @@
 package app.web;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -71,10 +72,9 @@ public final class DownloadTask2 implements Runnable {
         switch (mode) {
             case 0 -> {
                 try {
-                    int MIN_VER = 21;
-                    if (Build.VERSION.SDK_INT > MIN_VER) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         int readState = PermissionChecker.check(act, read_perm);
-                        if (readState != 0) {
+                        if (readState != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.request(act, new String[]{write_perm, read_perm});
                         }
                     }
@@ -135,10 +135,9 @@ public final class DownloadTask2 implements Runnable {
             }
             default -> {
                 try {
-                    int MIN_VER = 21;
-                    if (Build.VERSION.SDK_INT > MIN_VER) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         int readState = PermissionChecker.check(act, read_perm);
-                        if (readState != 0) {
+                        if (readState != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.request(act, new String[]{write_perm, read_perm});
                         }
                     }

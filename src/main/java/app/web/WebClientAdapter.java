@@ -50,7 +50,7 @@ public final class WebClientAdapter extends WebViewClient {
                 BrowserActivity browserActivity = (BrowserActivity) target;
                 long delayMs = 5000;
                 browserActivity.delayedHandler.sendEmptyMessageDelayed(0, delayMs);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     browserActivity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {

@@ -68,7 +68,7 @@ public final class WebViewController {
         SharedPreferences prefs = ActionHelper.prefs;
         emptyString();
         if (prefs == null) {
-            ActionHelper.prefs = appContext.getSharedPreferences("", 4);
+            ActionHelper.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         prefs = ActionHelper.prefs;
         emptyString();
@@ -84,7 +84,7 @@ public final class WebViewController {
             }
             int savedZoom = ActionHelper.textZoom;
             if (ActionHelper.prefs == null) {
-                ActionHelper.prefs = appContext2.getSharedPreferences("", 4);
+                ActionHelper.prefs = appContext2.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             ActionHelper.prefs.edit().putInt("", savedZoom).commit();
         }
@@ -125,12 +125,12 @@ public final class WebViewController {
         Context deviceStorageContext = webView.getContext().getApplicationContext();
         emptyString();
         ignore("", "");
-        File appCachePath = deviceStorageContext.getDir(StringLookup.lookup(""), 4);
+        File appCachePath = deviceStorageContext.getDir(StringLookup.lookup(""), Context.MODE_MULTI_PROCESS);
         webSettings.setAppCachePath(appCachePath.getPath());
         Context databaseContext = webView.getContext();
         emptyString();
         ignore("", "");
-        File databasePath = databaseContext.getDir(StringLookup.lookup(""), 4);
+        File databasePath = databaseContext.getDir(StringLookup.lookup(""), Context.MODE_MULTI_PROCESS);
         webSettings.setDatabasePath(databasePath.getPath());
         webSettings.setMixedContentMode(2);
         webSettings.setLoadsImagesAutomatically(true);
