@@ -290,7 +290,6 @@ public class BrowserActivity extends Activity {
         fallbackIntent.setAction(action);
         fallbackIntent.setData(Uri.parse(url));
         if (fallbackIntent.resolveActivity(activity.getPackageManager()) != null) {
-            fallbackIntent.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(fallbackIntent, activity.getString(R.string.open_link_with_title)));
         }
 
@@ -631,7 +630,6 @@ public class BrowserActivity extends Activity {
 
         try {
             URL target = new URL(url);
-            HttpURLConnection firstConnection = (HttpURLConnection) target.openConnection();
             HttpURLConnection connection;
             if (url.startsWith(StringDecoder.decode(""))) {
                 connection = (HttpsURLConnection) target.openConnection();
@@ -801,23 +799,17 @@ public class BrowserActivity extends Activity {
         Uri result = null;
         if (resultCode == RESULT_OK) {
             if (this.currentWebView instanceof X5WebViewFrame) {
-                if (requestCode != 0 && requestCode == 11) {
+                if (requestCode == 11) {
                     if (this.uriArrayCallback != null) {
-                        ValueCallback callback = this.uriArrayCallback;
-                        Uri[] uris = new Uri[1];
-                        uris[0] = this.pendingCameraUri;
-                        callback.onReceiveValue(uris);
+                        this.uriArrayCallback.onReceiveValue(new Uri[]{this.pendingCameraUri});
                         this.uriArrayCallback = null;
                     } else if (this.uriCallback != null) {
                         this.uriCallback.onReceiveValue(this.pendingCameraUri);
                         this.uriCallback = null;
                     }
                 }
-            } else if (requestCode != 0 && requestCode == 11 && this.legacyUploadCallback != null) {
-                android.webkit.ValueCallback<Uri[]> callback = this.legacyUploadCallback;
-                Uri[] uris = new Uri[1];
-                uris[0] = this.pendingCameraUri;
-                callback.onReceiveValue(uris);
+            } else if (requestCode == 11 && this.legacyUploadCallback != null) {
+                this.legacyUploadCallback.onReceiveValue(new Uri[]{this.pendingCameraUri});
                 this.legacyUploadCallback = null;
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -843,10 +835,6 @@ public class BrowserActivity extends Activity {
             } else {
                 if (this.legacyUploadCallback == null) {
                     return;
-                }
-
-                if (data != null && resultCode == RESULT_OK) {
-                    data.getData();
                 }
 
                 if (this.legacyUploadCallback != null) {
@@ -1215,17 +1203,8 @@ public class BrowserActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = false;
         if (requestCode == 1) {
-            boolean result = granted;
-            if (grantResults.length > 0) {
-                result = granted;
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    result = true;
-                }
-            }
-
-            this.permissionGranted = result;
+            this.permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
 
     }

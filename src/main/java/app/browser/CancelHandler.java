@@ -18,7 +18,6 @@ public final class CancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        String[] prefixes = BrowserActivity.schemePrefixes;
         this.activity.cancelFileCallbacks();
         blank();
     }

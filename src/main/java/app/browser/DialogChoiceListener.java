@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +51,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     blank();
                     String chooserTitle = StringLookup.lookup("");
                     if (which == 1) {
-                        String[] prefixes = BrowserActivity.schemePrefixes;
                         blank();
                         noop("", "");
                         Intent intent = new Intent(StringLookup.lookup(""));
@@ -63,7 +61,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         intent.setType(StringLookup.lookup(""));
                         activity.startActivityForResult(Intent.createChooser(intent, chooserTitle), 10000);
                     } else if (which == 2) {
-                        String[] prefixes = BrowserActivity.schemePrefixes;
                         blank();
                         Intent intent = new Intent(StringLookup.lookup(""));
                         blank();
@@ -73,10 +70,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                 intent, chooserTitle), 10000);
                     }
                 } else {
-                    String[] prefixes = BrowserActivity.schemePrefixes;
                     blank();
                     String intentAction = StringLookup.lookup("");
-                    new Intent(intentAction);
                     File filesDir = activity.getFilesDir();
                     long now = System.currentTimeMillis();
                     blank();
@@ -115,7 +110,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             default: {
                 ChoiceState state = ((ChoiceState) this.target);
                 String url = ((String) state.payload);
-                BrowserActivity browser = ((BrowserActivity) ((Activity) state.activity));
+                BrowserActivity browser = (BrowserActivity) state.activity;
                 browser.bottomBar.setVisibility(View.VISIBLE);
                 browser.primaryButton.setOnClickListener(new DownloadClickListener(browser, url));
                 browser.primaryButton.performClick();

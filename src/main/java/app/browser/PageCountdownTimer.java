@@ -41,7 +41,6 @@ public final class PageCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         switch (this.kind) {
             case 0: {
-                String[] prefixes = BrowserActivity.schemePrefixes;
                 ((BrowserActivity) this.target).loadHomeUrl();
                 blank();
                 return;

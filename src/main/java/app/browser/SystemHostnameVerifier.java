@@ -13,7 +13,6 @@ public final class SystemHostnameVerifier implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        String[] prefixes = BrowserActivity.schemePrefixes;
         // Delegate to the platform's standard hostname check.
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }

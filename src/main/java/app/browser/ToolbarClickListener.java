@@ -122,12 +122,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 10: {
                 blank();
                 String[] permissions = {StringLookup.lookup("")};
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ActionHelper.hasPermissions(this.activity, permissions)
-                        && this.activity != null && !ActionHelper.hasPermissions(this.activity, permissions)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ActionHelper.hasPermissions(this.activity, permissions)) {
                     PermissionRequester.request(this.activity, permissions);
                     break; // the camera is tried on a tap once it is allowed
                 }
-                String[] prefixes = BrowserActivity.schemePrefixes;
                 boolean cameraAvailable = true;
                 Camera camera = null;
                 try {

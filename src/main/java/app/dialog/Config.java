@@ -11,7 +11,6 @@ import app.event.MessageRunnable;
 
 public final class Config {
     public static int state;
-    public static int configValue;
 
     /** The file's mime type from its extension; any type when unknown. */
     public static String mimeTypeOf(File file) {

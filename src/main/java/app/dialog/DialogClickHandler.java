@@ -48,7 +48,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					Intent intent = new Intent(view);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Context context = (Context) ref.context;
-						String packageName = ((Context) ref.context).getPackageName();
+						String packageName = context.getPackageName();
 						emptyText();
 						String fp = StringLookup.lookup("");
 						Uri uri = FileProvider.getUriForFile(context, packageName + fp, (File) ref.file);
@@ -61,9 +61,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					}
 					((Context) ref.context).startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					Activity activity = (Activity) ((Context) ref.context);
+					Activity activity = (Activity) ref.context;
 					String message = e.toString();
-					int state = Config.state;
 					activity.runOnUiThread(new UiMessageTask(activity, message, 0));
 				}
 				emptyText();

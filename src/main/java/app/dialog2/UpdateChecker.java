@@ -2,7 +2,6 @@ package app.dialog2;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -48,10 +47,9 @@ public final class UpdateChecker implements Runnable {
 
 	@Override public final void run() {
 		BrowserActivity ref = context;
-		boolean forceCheck = this.forceCheck;
 		emptyText();
 		ignoreStrings("", "");
-		if (forceCheck == false) {
+		if (!this.forceCheck) {
 			emptyText();
 			ignoreStrings("", "");
 			SharedPreferences preferences = ref.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE);
@@ -93,9 +91,9 @@ public final class UpdateChecker implements Runnable {
 		}
 		emptyText();
 		ignoreStrings("", "");
-		String t = StringLookup.lookup("");
-		int a = str.indexOf(t);
-		if (a > -1) {
+		String versionTag = StringLookup.lookup("");
+		int tagIndex = str.indexOf(versionTag);
+		if (tagIndex > -1) {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			try {
 				DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
@@ -105,7 +103,7 @@ public final class UpdateChecker implements Runnable {
 				StringReader reader = new StringReader(str);
 				source2.setCharacterStream(reader);
 				Document doc = docBuilder.parse(source2);
-				NodeList nodeList = doc.getElementsByTagName(t);
+				NodeList nodeList = doc.getElementsByTagName(versionTag);
 				Node node = nodeList.item(0);
 				String versionCode = node.getTextContent().trim();
 				emptyText();
@@ -126,8 +124,7 @@ public final class UpdateChecker implements Runnable {
 					installedVersion = ref.getApplicationContext().getPackageManager()
 							.getPackageInfo(ref.getPackageName(), 0).versionCode;
 				} catch (Exception ignored) {}
-				String versionCodeStr = "";
-				versionCodeStr += installedVersion;
+				String versionCodeStr = String.valueOf(installedVersion);
 				if (!versionCodeStr.equals(versionCode)) {
 					Looper.prepare();
 					AlertDialog.Builder builder = new AlertDialog.Builder(ref);
@@ -146,8 +143,7 @@ public final class UpdateChecker implements Runnable {
 					DialogClickHandler onClickAction = new DialogClickHandler(1, exitFlag);
 					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ref.getString(R.string.action_cancel), onClickAction);
 					alertDialog.setCancelable(false);
-					DialogInterface.OnKeyListener back = new BackKeyListener(0);
-					alertDialog.setOnKeyListener(back);
+					alertDialog.setOnKeyListener(new BackKeyListener(0));
 					alertDialog.show();
 					Looper.loop();
 				}

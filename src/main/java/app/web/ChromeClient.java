@@ -19,7 +19,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import app.R;
 import app.browser.AlertDialogBuilder;
@@ -38,7 +37,6 @@ public final class ChromeClient extends WebChromeClient {
 
     public ChromeClient(WebViewController controller) {
         this.controller = controller;
-        new ArrayList<>();
         emptyString();
     }
 
@@ -124,14 +122,13 @@ public final class ChromeClient extends WebChromeClient {
         WebViewController controller = this.controller;
         try {
             Activity context = controller.context;
-            Context context2 = controller.context;
             AlertDialogBuilder builder = new AlertDialogBuilder(context);
-            builder.title = context2.getString(R.string.findKey);
+            builder.title = context.getString(R.string.findKey);
             builder.message = message;
-            builder.positiveText = context2.getString(R.string.ok);
+            builder.positiveText = context.getString(R.string.ok);
             ImageMenuClickListener positiveListener = new ImageMenuClickListener(result, 1);
             builder.positiveListener = positiveListener;
-            builder.negativeText = context2.getString(R.string.cancel);
+            builder.negativeText = context.getString(R.string.cancel);
             ImageMenuClickListener negativeListener = new ImageMenuClickListener(result, 0);
             builder.negativeListener = negativeListener;
             builder.show();
@@ -183,7 +180,6 @@ public final class ChromeClient extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         WebViewController controller = this.controller;
-        controller.getClass();
         BrowserActivity activity = controller.activity;
         if (activity != null) {
             activity.searchOrLoad(title);
@@ -194,7 +190,6 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         WebViewController controller;
-        boolean lastFullScreen = WebGlobals.sourceEnabled;
         MessageEvent analyticsEvent = new MessageEvent(332341);
         EventBus.getDefault().post(analyticsEvent);
         String orientationSetting = AppConfig.orientationSetting;
@@ -206,9 +201,7 @@ public final class ChromeClient extends WebChromeClient {
         if (context instanceof BrowserActivity && !AppConfig.blockFullscreen) {
             ((BrowserActivity) context).setFullScreen(true);
         }
-        boolean videoDisabled = AppConfig.blockFullscreen;
-        Activity context2 = this.controller.context;
-        if (videoDisabled) {
+        if (AppConfig.blockFullscreen) {
             callback.onCustomViewHidden();
         } else {
             controller = this.controller;
@@ -224,12 +217,12 @@ public final class ChromeClient extends WebChromeClient {
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.customView = view;
-            ((ViewGroup) context2.getWindow().getDecorView()).addView(controller.customView, layoutParams);
+            ((ViewGroup) context.getWindow().getDecorView()).addView(controller.customView, layoutParams);
             controller.customViewCallback = callback;
         }
         if (AppConfig.showPopup) {
-            PopupWindow popup = ((BrowserActivity) context2).menuPopup;
-            popup.showAsDropDown(((BrowserActivity) context2).findViewById(R.id.toolbar));
+            PopupWindow popup = ((BrowserActivity) context).menuPopup;
+            popup.showAsDropDown(((BrowserActivity) context).findViewById(R.id.toolbar));
             new PageCountdownTimer(popup).start();
         }
         super.onShowCustomView(view, callback);

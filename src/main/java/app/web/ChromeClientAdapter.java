@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-
 import app.R;
 import app.browser.BrowserActivity;
 import app.browser.WebGlobals;
@@ -30,7 +28,6 @@ import app.event.MessageRunnable;
     public final BrowserView host;
     public ChromeClientAdapter(BrowserView browserView) {
         this.host = browserView;
-        new ArrayList<>();
         emptyString();
     }
      public static String emptyString() { return ""; }
@@ -143,28 +140,23 @@ import app.event.MessageRunnable;
 
     @Override
      public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        WebChromeClient.CustomViewCallback customViewCallback = callback;
-
-        boolean sourceEnabled = WebGlobals.sourceEnabled;
         MessageEvent event = new MessageEvent(332341);
         EventBus.getDefault().post(event);
-        String s = AppConfig.orientationSetting;
         emptyString();
-        WebGlobals.sourceEnabled = "true".equals(s);
+        WebGlobals.sourceEnabled = "true".equals(AppConfig.orientationSetting);
         WebGlobals.backPending = true;
-        BrowserView ba = this.host;
-        Activity act = ba.activity;
-        if (act instanceof BrowserActivity && !AppConfig.blockFullscreen) {
-            BrowserActivity ba2 = (BrowserActivity) act;
-            ba2.setFullScreen(true);
+        BrowserView browserView = this.host;
+        Activity activity = browserView.activity;
+        if (activity instanceof BrowserActivity && !AppConfig.blockFullscreen) {
+            ((BrowserActivity) activity).setFullScreen(true);
         }
         if(AppConfig.blockFullscreen) {
-            customViewCallback.onCustomViewHidden();
+            callback.onCustomViewHidden();
         }
         else {
-            ba.contentView.setVisibility(View.GONE);
-            if(ba.customView != null) {
-                customViewCallback.onCustomViewHidden();
+            browserView.contentView.setVisibility(View.GONE);
+            if(browserView.customView != null) {
+                callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
                 emptyString();
                 return;
@@ -173,12 +165,12 @@ import app.event.MessageRunnable;
                 ((ViewGroup)view.getParent()).removeView(view);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ba.customView = view;
-            ((ViewGroup)act.getWindow().getDecorView()).addView(ba.customView, params);
-            ba.customViewCallback = customViewCallback;
+            browserView.customView = view;
+            ((ViewGroup)activity.getWindow().getDecorView()).addView(browserView.customView, params);
+            browserView.customViewCallback = callback;
         }
         if(AppConfig.showPopup) {
-            BrowserActivity browserActivity = (BrowserActivity) act;
+            BrowserActivity browserActivity = (BrowserActivity) activity;
             PopupWindow menuPopup = browserActivity.menuPopup;
             menuPopup.showAsDropDown(browserActivity.findViewById(R.id.buttonMore));
             PageCountdownTimer countDownTimer = new PageCountdownTimer(menuPopup);

@@ -3,7 +3,6 @@ package app.web;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser.BrowserActivity;
 import app.browser.HostWrapper;
 import app.browser.WebGlobals;
 import app.event.MessageRunnable;
@@ -24,7 +23,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String url, String fileName) {
         Activity act = owner.activity;
-        ((BrowserActivity) act).runOnUiThread(new DownloadTask2(act, fileName, url, 0));
+        act.runOnUiThread(new DownloadTask2(act, fileName, url, 0));
         emptyString();
     }
 

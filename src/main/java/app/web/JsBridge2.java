@@ -3,7 +3,6 @@ package app.web;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser.BrowserActivity;
 import app.browser.HolderWrapper;
 import app.browser.WebGlobals;
 import app.event.MessageRunnable;
@@ -27,7 +26,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String url, String name) {
         Activity activity = controller.context;
-        ((BrowserActivity) activity).runOnUiThread(new DownloadTask2(activity, name, url, 1));
+        activity.runOnUiThread(new DownloadTask2(activity, name, url, 1));
         emptyString();
     }
 

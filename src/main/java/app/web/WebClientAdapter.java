@@ -181,7 +181,6 @@ public final class WebClientAdapter extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(prefix);
                         emptyString();
                         Intent intent = new Intent(StringLookup.lookup(emptyString()), uri);
                         bv.activity.startActivity(intent);
@@ -198,8 +197,8 @@ public final class WebClientAdapter extends WebViewClient {
             }
             default -> {
                 String lowerCaseUrl = url.toLowerCase();
-                BrowserActivity ba = (BrowserActivity) target;
-                if (BrowserActivity.isAppScheme(ba, lowerCaseUrl)) {
+                BrowserActivity activity = (BrowserActivity) target;
+                if (BrowserActivity.isAppScheme(activity, lowerCaseUrl)) {
                     emptyString();
                     if (!AppConfig.inAppUrlPatterns.equals("")) {
                         emptyString();
@@ -211,13 +210,13 @@ public final class WebClientAdapter extends WebViewClient {
                             break;
                         }
                         if (!openedInApp) {
-                            BrowserActivity.openInOtherApp(ba.hostActivity, url);
+                            BrowserActivity.openInOtherApp(activity.hostActivity, url);
                             return true;
                         }
                     }
                     return false;
                 } else {
-                    BrowserActivity.openIntentUri(ba, url);
+                    BrowserActivity.openIntentUri(activity, url);
                 }
                 return true;
             }

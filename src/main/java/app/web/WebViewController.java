@@ -15,14 +15,12 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
 import app.browser.StringLookup;
 import app.browser.WebGlobals;
 import app.browser.web.ObservableWebView;
 import app.config.AppConfig;
-import app.dialog.Config;
 import app.dialog2.ActionHelper;
 
 public final class WebViewController {
@@ -46,7 +44,6 @@ public final class WebViewController {
     }
 
     public WebViewController(BrowserActivity activity, ObservableWebView webView, ProgressBar progressBar, Activity context) {
-        new ArrayList<>();
         ControllerWebViewClient controllerWebViewClient = new ControllerWebViewClient(0, this);
         ChromeClient chromeClient = new ChromeClient(this);
         this.activity = activity;
@@ -58,7 +55,6 @@ public final class WebViewController {
         JsBridge2 jsBridge = new JsBridge2(this);
         emptyString();
         webView.addJavascriptInterface(jsBridge, StringLookup.lookup(""));
-        int flags = Config.configValue;
         settings.setBlockNetworkImage(false);
         Context appContext = WebGlobals.appContext;
         if (appContext == null) {
@@ -93,8 +89,7 @@ public final class WebViewController {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(true);
-        WebSettings.LayoutAlgorithm narrowColumns = WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
-        webSettings.setLayoutAlgorithm(narrowColumns);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
@@ -108,7 +103,6 @@ public final class WebViewController {
             webSettings.setUserAgentString(AppConfig.userAgent);
         }
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
             webSettings.setCacheMode(-1);
         } else {
             webSettings.setCacheMode(2);
@@ -116,12 +110,9 @@ public final class WebViewController {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        WebSettings.PluginState onDemand = WebSettings.PluginState.ON_DEMAND;
-        webSettings.setPluginState(onDemand);
-        boolean cacheEnabled = AppConfig.cacheEnabled;
-        webSettings.setAppCacheEnabled(cacheEnabled);
-        long maxSize = Long.MAX_VALUE;
-        webSettings.setAppCacheMaxSize(maxSize);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setAppCacheEnabled(AppConfig.cacheEnabled);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context deviceStorageContext = webView.getContext().getApplicationContext();
         emptyString();
         ignore("", "");
@@ -134,8 +125,7 @@ public final class WebViewController {
         webSettings.setDatabasePath(databasePath.getPath());
         webSettings.setMixedContentMode(2);
         webSettings.setLoadsImagesAutomatically(true);
-        WebSettings.RenderPriority highPriority = WebSettings.RenderPriority.HIGH;
-        webSettings.setRenderPriority(highPriority);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {
             Bundle prefs2 = new Bundle();
             emptyString();
@@ -144,10 +134,9 @@ public final class WebViewController {
             prefs2.putBoolean(StringLookup.lookup(""), false);
             emptyString();
             prefs2.putInt(StringLookup.lookup(""), 1);
-            Bundle prefs3 = prefs2;
             IX5WebViewExtension extension = webView.getX5WebViewExtension();
             emptyString();
-            extension.invokeMiscMethod(StringLookup.lookup(""), prefs3);
+            extension.invokeMiscMethod(StringLookup.lookup(""), prefs2);
         }
         IX5WebViewExtension extension2 = webView.getX5WebViewExtension();
         if (extension2 != null) {
