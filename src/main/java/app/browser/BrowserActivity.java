@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BrowserActivity extends Activity {
-    public static final String[] schemePrefixes;
+    public static final String[] storagePermissions;
     public static final Pattern fileNamePattern;
     public static long lastBackPressTime;
     public TextView titleText;
@@ -146,7 +146,7 @@ public class BrowserActivity extends Activity {
     public final DelayedMessageHandler delayedHandler;
 
     static {
-        schemePrefixes = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
+        storagePermissions = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
         fileNamePattern = Pattern.compile(StringDecoder.decode(""), Pattern.CASE_INSENSITIVE);
         lastBackPressTime = System.currentTimeMillis();
     }
@@ -620,7 +620,7 @@ public class BrowserActivity extends Activity {
                     }
 
                     if (saved != null) {
-                        MediaScannerConnection.scanFile(this, new String[]{savedPath}, new String[]{mimeType}, new ActivityUtils());
+                        MediaScannerConnection.scanFile(this, new String[]{savedPath}, new String[]{mimeType}, new ScanCompletedListener());
                         ActionHelper.showToast(this, successMessage);
                     }
                 }

@@ -40,7 +40,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 dialog.dismiss();
-                String[] permissions = BrowserActivity.schemePrefixes;
+                String[] permissions = BrowserActivity.storagePermissions;
                 PermissionRequester.request((BrowserActivity) this.target, permissions);
                 blank();
                 break;

@@ -91,7 +91,7 @@ public final class DialogActionHandler implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void show2(int offsetX, int offsetY) {
+    public void show(int offsetX, int offsetY) {
         // 未设置适配器时不弹出。
         if (((PopupListAdapter) adapter) == null) {
             emptyString();

@@ -92,7 +92,7 @@ public final class ChromeClient extends WebChromeClient {
     public final void onHideCustomView() {
         if (!AppConfig.blockFullscreen) {
             WebViewController controller = this.controller;
-            int i = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (controller.customView == null) {
                 emptyString();
                 return;
@@ -101,10 +101,10 @@ public final class ChromeClient extends WebChromeClient {
             emptyString();
             ignore("false", "false");
             if (orientationSetting.equals("false")) {
-                i = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
             Activity activity = controller.context;
-            activity.setRequestedOrientation(i);
+            activity.setRequestedOrientation(orientation);
             controller.customView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(controller.customView);
             controller.customView = null;
@@ -126,10 +126,10 @@ public final class ChromeClient extends WebChromeClient {
             builder.title = context.getString(R.string.findKey);
             builder.message = message;
             builder.positiveText = context.getString(R.string.ok);
-            ImageMenuClickListener positiveListener = new ImageMenuClickListener(result, 1);
+            X5DialogResultListener positiveListener = new X5DialogResultListener(result, 1);
             builder.positiveListener = positiveListener;
             builder.negativeText = context.getString(R.string.cancel);
-            ImageMenuClickListener negativeListener = new ImageMenuClickListener(result, 0);
+            X5DialogResultListener negativeListener = new X5DialogResultListener(result, 0);
             builder.negativeListener = negativeListener;
             builder.show();
         } catch (Exception e) {
@@ -145,10 +145,10 @@ public final class ChromeClient extends WebChromeClient {
         builder.title = context.getString(R.string.inquire);
         builder.message = message;
         builder.positiveText = context.getString(R.string.ok);
-        ImageMenuClickListener positiveListener = new ImageMenuClickListener(result, 3);
+        X5DialogResultListener positiveListener = new X5DialogResultListener(result, 3);
         builder.positiveListener = positiveListener;
         builder.negativeText = context.getString(R.string.cancel);
-        ImageMenuClickListener negativeListener = new ImageMenuClickListener(result, 2);
+        X5DialogResultListener negativeListener = new X5DialogResultListener(result, 2);
         builder.negativeListener = negativeListener;
         builder.show();
         return true;

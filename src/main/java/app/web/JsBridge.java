@@ -23,7 +23,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String url, String fileName) {
         Activity act = owner.activity;
-        act.runOnUiThread(new DownloadTask2(act, fileName, url, 0));
+        act.runOnUiThread(new BridgeDownloadTask(act, fileName, url, 0));
         emptyString();
     }
 

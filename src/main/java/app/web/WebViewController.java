@@ -52,7 +52,7 @@ public final class WebViewController {
         this.context = context;
         WebSettings settings = webView.getSettings();
         this.settings = settings;
-        JsBridge2 jsBridge = new JsBridge2(this);
+        X5JsBridge jsBridge = new X5JsBridge(this);
         emptyString();
         webView.addJavascriptInterface(jsBridge, StringLookup.lookup(""));
         settings.setBlockNetworkImage(false);

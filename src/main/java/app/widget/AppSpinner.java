@@ -45,7 +45,7 @@ public class AppSpinner extends Spinner {
     @Override
     public boolean performClick() {
         if (!popup().isShowing()) {
-            popup().show2(popup().getHorizontalOffset(), popup().getVerticalOffset());
+            popup().show(popup().getHorizontalOffset(), popup().getVerticalOffset());
         }
         return true;
     }

@@ -13,7 +13,7 @@ public interface PopupPresenter {
 
     void dismiss();
 
-    void show2(int offsetX, int offsetY);
+    void show(int offsetX, int offsetY);
 
     int getVerticalOffset();
 

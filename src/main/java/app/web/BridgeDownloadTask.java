@@ -18,13 +18,13 @@ import files.FileCopier;
 import checker.PermissionChecker;
 import requester.PermissionRequester;
 
-public final class DownloadTask2 implements Runnable {
+public final class BridgeDownloadTask implements Runnable {
     public final Activity activity;
     public final String fileName;
     public final String url;
     public final int mode;
 
-    public DownloadTask2(Activity activity, String fileName, String url, int id) {
+    public BridgeDownloadTask(Activity activity, String fileName, String url, int id) {
         mode = id;
         this.activity = activity;
         this.fileName = fileName;
@@ -57,12 +57,12 @@ public final class DownloadTask2 implements Runnable {
         noOp("", "");
         String saveFile = StringLookup.lookup(emptyString());
         String myName = this.fileName;
-        String write_perm = StringLookup.lookup(emptyString());
+        String writePermission = StringLookup.lookup(emptyString());
         final Activity act = this.activity;
-        String read_perm = StringLookup.lookup(emptyString());
+        String readPermission = StringLookup.lookup(emptyString());
         noOp("", "");
         noOp("", "");
-        final String file_extension = StringLookup.lookup(emptyString());
+        final String fileExtension = StringLookup.lookup(emptyString());
 
         if (!isPlainFileName(myName)) {
             ActionHelper.showMessage(act, saveFile);
@@ -73,9 +73,9 @@ public final class DownloadTask2 implements Runnable {
             case 0 -> {
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                        int readState = PermissionChecker.check(act, read_perm);
+                        int readState = PermissionChecker.check(act, readPermission);
                         if (readState != PackageManager.PERMISSION_GRANTED) {
-                            PermissionRequester.request(act, new String[]{write_perm, read_perm});
+                            PermissionRequester.request(act, new String[]{writePermission, readPermission});
                         }
                     }
                     BrowserActivity browserActivity = (BrowserActivity) act;
@@ -119,9 +119,9 @@ public final class DownloadTask2 implements Runnable {
                         if (!destinationPath.exists()) destinationPath.mkdirs();
                         String fileDestPath = destination + myName;
                         FileCopier.write(finalUrl, fileDestPath);
-                        if (fileDestPath.endsWith(file_extension)) {
+                        if (fileDestPath.endsWith(fileExtension)) {
                             new FileChecksum(act);
-                            String renamedPath = fileDestPath.replace(file_extension, "" + FileChecksum.compute(new File(fileDestPath)));
+                            String renamedPath = fileDestPath.replace(fileExtension, "" + FileChecksum.compute(new File(fileDestPath)));
                             new File(fileDestPath).renameTo(new File(renamedPath));
                             fileDestPath = renamedPath;
                         }
@@ -136,9 +136,9 @@ public final class DownloadTask2 implements Runnable {
             default -> {
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                        int readState = PermissionChecker.check(act, read_perm);
+                        int readState = PermissionChecker.check(act, readPermission);
                         if (readState != PackageManager.PERMISSION_GRANTED) {
-                            PermissionRequester.request(act, new String[]{write_perm, read_perm});
+                            PermissionRequester.request(act, new String[]{writePermission, readPermission});
                         }
                     }
                     BrowserActivity browserActivity = (BrowserActivity) act;
@@ -182,9 +182,9 @@ public final class DownloadTask2 implements Runnable {
                         if (!destinationPath.exists()) destinationPath.mkdirs();
                         String fileDestPath = destination + myName;
                         FileCopier.write(finalUrl, fileDestPath);
-                        if (fileDestPath.endsWith(file_extension)) {
+                        if (fileDestPath.endsWith(fileExtension)) {
                             new FileChecksum(act);
-                            String renamedPath = fileDestPath.replace(file_extension, "" + FileChecksum.compute(new File(fileDestPath)));
+                            String renamedPath = fileDestPath.replace(fileExtension, "" + FileChecksum.compute(new File(fileDestPath)));
                             new File(fileDestPath).renameTo(new File(renamedPath));
                             fileDestPath = renamedPath;
                         }

@@ -7,11 +7,11 @@ import app.browser.HolderWrapper;
 import app.browser.WebGlobals;
 import app.event.MessageRunnable;
 
-public final class JsBridge2 {
+public final class X5JsBridge {
 
     public final WebViewController controller;
 
-    public JsBridge2(WebViewController controller) {
+    public X5JsBridge(WebViewController controller) {
         this.controller = controller;
         emptyString();
     }
@@ -26,7 +26,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String url, String name) {
         Activity activity = controller.context;
-        activity.runOnUiThread(new DownloadTask2(activity, name, url, 1));
+        activity.runOnUiThread(new BridgeDownloadTask(activity, name, url, 1));
         emptyString();
     }
 
