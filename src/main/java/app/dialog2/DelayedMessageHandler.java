@@ -30,32 +30,31 @@ public final class DelayedMessageHandler extends Handler {
         if (msg.what != 1) {
             return;
         }
-        BrowserActivity a = activity;
-        a.initProgressBar();
-        new RefreshHost(a, a.findViewById(R.id.refresh_layout));
-        FrameLayout container = a.findViewById(R.id.webview_container);
-        if (a.nativeWebView != null) {
-            new BrowserView(a, null, a.nativeWebView, a.progressBar);
+        activity.initProgressBar();
+        new RefreshHost(activity, activity.findViewById(R.id.refresh_layout));
+        FrameLayout container = activity.findViewById(R.id.webview_container);
+        if (activity.nativeWebView != null) {
+            new BrowserView(activity, null, activity.nativeWebView, activity.progressBar);
         }
         if (AppConfig.x5Enabled) {
-            X5WebViewFrame frame = new X5WebViewFrame(a);
+            X5WebViewFrame frame = new X5WebViewFrame(activity);
             ObservableWebView webView = frame.webView;
-            new WebViewController(a, webView, a.progressBar, a);
-            webView.setOnLongClickListener(new ImageLongClickListener(a, webView));
-            webView.setDownloadListener((url, userAgent, disposition, mimeType, length) -> a.handleDownload(a, url));
-            a.x5WebView = webView;
-            a.currentWebView = frame;
+            new WebViewController(activity, webView, activity.progressBar, activity);
+            webView.setOnLongClickListener(new ImageLongClickListener(activity, webView));
+            webView.setDownloadListener((url, userAgent, disposition, mimeType, length) -> activity.handleDownload(activity, url));
+            activity.x5WebView = webView;
+            activity.currentWebView = frame;
             container.addView(frame);
         } else {
-            SystemWebViewWrapper webView = new SystemWebViewWrapper(a);
-            new BrowserView(a, a, webView, a.progressBar);
-            webView.setWebViewClient(new WebClientAdapter(1, a));
-            webView.setOnLongClickListener(new ContextMenuLongClickListener(a, webView));
-            webView.setDownloadListener((url, userAgent, disposition, mimeType, length) -> a.handleDownload(a, url));
-            a.systemWebView = webView;
-            a.currentWebView = webView;
+            SystemWebViewWrapper webView = new SystemWebViewWrapper(activity);
+            new BrowserView(activity, activity, webView, activity.progressBar);
+            webView.setWebViewClient(new WebClientAdapter(1, activity));
+            webView.setOnLongClickListener(new ContextMenuLongClickListener(activity, webView));
+            webView.setDownloadListener((url, userAgent, disposition, mimeType, length) -> activity.handleDownload(activity, url));
+            activity.systemWebView = webView;
+            activity.currentWebView = webView;
             container.addView(webView);
-            a.loadHomeUrl();
+            activity.loadHomeUrl();
         }
     }
 }

@@ -127,16 +127,16 @@ public final class WebViewController {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {
-            Bundle prefs2 = new Bundle();
+            Bundle bundle = new Bundle();
             emptyString();
-            prefs2.putBoolean(StringLookup.lookup(""), true);
+            bundle.putBoolean(StringLookup.lookup(""), true);
             emptyString();
-            prefs2.putBoolean(StringLookup.lookup(""), false);
+            bundle.putBoolean(StringLookup.lookup(""), false);
             emptyString();
-            prefs2.putInt(StringLookup.lookup(""), 1);
+            bundle.putInt(StringLookup.lookup(""), 1);
             IX5WebViewExtension extension = webView.getX5WebViewExtension();
             emptyString();
-            extension.invokeMiscMethod(StringLookup.lookup(""), prefs2);
+            extension.invokeMiscMethod(StringLookup.lookup(""), bundle);
         }
         IX5WebViewExtension extension2 = webView.getX5WebViewExtension();
         if (extension2 != null) {
